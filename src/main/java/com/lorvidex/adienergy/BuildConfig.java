@@ -1,0 +1,5 @@
+package com.lorvidex.adienergy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
