@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.model.AbResult;
 import com.ab.util.AbJsonUtil;
+import com.ab.util.AbSharedUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.ioc.AbIocView;
 import com.lorvidex.adienergy.R;
@@ -114,6 +115,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 						// The server message is shown whatever the code, and the page stays open
 						// either way.
 						if (result.getResultCode() == 200) {
+							user.setPassword(newPwd.getText().toString());
+							AbSharedUtil.putString(ChangePasswordActivity.this, "user", AbJsonUtil.toJson(user));
 							AbToastUtil.showToast(ChangePasswordActivity.this, result.getResultMessage());
 						} else {
 							AbToastUtil.showToast(ChangePasswordActivity.this, result.getResultMessage());

@@ -237,7 +237,6 @@ public class ChooseHobbyActivity extends BaseActivity implements
 			final Hobby hobby = list.get(position);
 			
 			viewHolder.tv_name.setText(hobby.getSPORTS_HOBBY_NAME());
-			viewHolder.cb_checked.setChecked(hobby.isChecked());
 				// The listener is registered again on each bind, so a recycled checkbox writes to
 				// the hobby now shown.
 				viewHolder.cb_checked
@@ -248,6 +247,7 @@ public class ChooseHobbyActivity extends BaseActivity implements
 							hobby.setChecked(arg1);
 						}
 					});
+			viewHolder.cb_checked.setChecked(hobby.isChecked());
 			
 			return convertView;
 		}

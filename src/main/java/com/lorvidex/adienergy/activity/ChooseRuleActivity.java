@@ -101,8 +101,8 @@ public class ChooseRuleActivity extends BaseActivity {
 		// The user is saved with the chosen type before the next screen starts.
 		AbSharedUtil.putString(ctx, "user", AbJsonUtil.toJson(user));
 
-		// Types 2, 4 and 5 all open MainTrainerActivity. Any other value starts nothing, but the
-		// activities are still cleared.
+		// Type 2 opens MainTrainerActivity, 3, 4 and 5 MainRunbaseActivity. Any other value starts
+		// nothing, but the activities are still cleared.
 		switch (userType) {
 		case "1":
 			startActivity(new Intent(ctx, MainSudentActivity.class));
@@ -115,11 +115,11 @@ public class ChooseRuleActivity extends BaseActivity {
 			startActivity(new Intent(ctx, MainRunbaseActivity.class));
 			break;
 		case "4":
-			startActivity(new Intent(ctx, MainTrainerActivity.class));
+			startActivity(new Intent(ctx, MainRunbaseActivity.class));
 
 			break;
 		case "5":
-			startActivity(new Intent(ctx, MainTrainerActivity.class));
+			startActivity(new Intent(ctx, MainRunbaseActivity.class));
 			break;
 		}
 

@@ -121,6 +121,7 @@ public class LotteryDrawActivity extends BaseActivity{
 	@Override
 	public void fillView() {
 		tv_points.setText(getResources().getString(R.string.lottery_text,gift.getPOINTS()));
+		getAwardGift();
 	}
 
 	/**

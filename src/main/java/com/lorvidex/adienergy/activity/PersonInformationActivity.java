@@ -238,8 +238,8 @@ public class PersonInformationActivity extends BaseActivity{
 				if(result!=null){
 					if(result.getResultCode()==200){
 						// After a successful save, the flag becomes "0" (locking the birthday)
-						// unless its current value equals the submitted birthday text.
-						if(user.getBirthdayCanUpdate()!=null&&!user.getBirthdayCanUpdate().toString().equals(tv_birthday.getText().toString())){
+						// when the submitted birthday differs from the stored one.
+						if(user.getBirthdayCanUpdate()!=null&&!tv_birthday.getText().toString().equals(user.getBirthday())){
 							user.setBirthdayCanUpdate("0");
 						}
 						AbToastUtil.showToast(context, "修改个人信息成功！");

@@ -212,6 +212,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The name is refreshed on every return to this screen, not only when fillView runs.
+		if (HttpUtil.getUser(context) != null) user = HttpUtil.getUser(context);
 		username.setText(user.getUserNameCN());
 	}
 

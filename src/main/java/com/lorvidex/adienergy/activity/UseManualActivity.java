@@ -104,7 +104,7 @@ public class UseManualActivity extends BaseActivity {
 						}
 					}
 				} else {
-					AbToastUtil.showToast(UseManualActivity.this, result.getResultCode() + "!");
+					AbToastUtil.showToast(UseManualActivity.this, result.getResultMessage() + "!");
 				}
 			}
 

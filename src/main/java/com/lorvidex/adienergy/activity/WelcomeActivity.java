@@ -68,6 +68,10 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	void autoLogin() {
+		if (user != null && user.getAutoLogin() == 1) {
+			login(user.getUserAccount(), user.getPassword());
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(WelcomeActivity.this, LoginActivity.class);
 		WelcomeActivity.this.startActivity(intent);

@@ -105,6 +105,8 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 		Gift gift=list.get(position);
 		// Seeds the row with a size-less entry of quantity 1. The plus and minus buttons edit
 		// element 0 of this list.
+		holder.list.clear();
+		holder.num_edit.setText("1");
 		holder.list.add(new Redemption(gift.getGIFT_ID(),"","1"));
 		initView(gift, holder);
 		return convertView;
@@ -414,6 +416,8 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 						AbToastUtil.showToast(context, "所选礼品总数超出了"+gift.getINVENTORY());
 					}else{
 						holder.num_edit.setText(count + "");
+						holder.downbtn.setTextColor(Color.BLACK);
+						holder.downbtn.setEnabled(true);
 						 Redemption redemption=holder.list.get(0);
 						 redemption.setQty(count+"");
 					}

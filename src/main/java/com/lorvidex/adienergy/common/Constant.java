@@ -7,14 +7,14 @@ public class Constant {
 	/**
 	 * This is the image host, which is kept apart from the API handler path in WEB_URL.
 	 */
-	public static String WEB_URL_IMG="https://service.example";
+	public static String WEB_URL_IMG=System.getProperty("adienergy.server", "https://service.example");
 	
 	/**
 	 * The URL ends in "Action=", so each constant below is a complete request URL. For example,
 	 * WEB_URL + "UserLogin" ends in "?Action=UserLogin", and any further query parameters must be
 	 * joined with "&".
 	 */
-	public static String WEB_URL ="https://service.example/EnergyAPI/EnercyDataSync.ashx?Action=";
+	public static String WEB_URL =WEB_URL_IMG + "/EnergyAPI/EnercyDataSync.ashx?Action=";
 
 	/**
 	 * These fields are non-final statics computed once at class initialisation. Reassigning

@@ -88,12 +88,10 @@ public class ChooseClubDialog extends Dialog implements View.OnClickListener {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				strGym = (String) gymAdapter.getItemText(wheel
 						.getCurrentItem());
-				// Until the store wheel's change listener runs, store holds the club's entry from
-				// clubList rather than a store.
-				store = clubList.get(wheel.getCurrentItem());
 				setTextviewSize(strGym, gymAdapter);
 				// Reload the stores of the newly selected club
 				initStores(gymAdapter.getItemId(wheel.getCurrentItem()));
+				store = storeList.get(0);
 				// initStores assigns a new list, so the old adapter would still show the previous
 				// club's stores. A fresh adapter is bound and the wheel is reset to its first row.
 				storeAdapter = new StoreTextAdapter(context, storeList, 0,

@@ -129,7 +129,7 @@ public class ChooseClubDialog2 extends Dialog implements View.OnClickListener {
 					wvStore.setCurrentItem(0);
 	            } else if (wheel == wvStore) {
 					strStore = (String) storeAdapter.getItemText(wheel.getCurrentItem());
-					store = storeList.get(wheel.getCurrentItem());
+					store = wheel.getCurrentItem() == 0 ? clubList.get(wvGym.getCurrentItem()) : storeList.get(wheel.getCurrentItem());
 
 					setTextviewSize(strStore, storeAdapter);
 				}
@@ -282,8 +282,8 @@ public class ChooseClubDialog2 extends Dialog implements View.OnClickListener {
 	 */
 	private void initDatas() {
 		// With no clubs nothing is added, store stays null, and confirming closes the dialog
-		// without a callback. Otherwise the default is the club at index 1 and, if it has stores,
-		// the store at index 1. Index 0 of each list is the inserted "全部" entry.
+		// without a callback. Otherwise the default is the club at index 1 with its stores at "全部",
+		// as the store wheel opens there. Index 0 of each list is the inserted "全部" entry.
 		clubList = (ArrayList<Store>) StoreDao.getInstance(context).getAllGym(); // 所有俱乐部
 		if (clubList.size() > 0){
 			// 增加一个全部
@@ -296,7 +296,8 @@ public class ChooseClubDialog2 extends Dialog implements View.OnClickListener {
 
 				if (storeList.size() > 0) {
 					storeList.add(0, new Store("0", "全部", "0", "全部"));
-					store = storeList.get(1);
+					store.setSTORE_CODE("0");
+					store.setSTORE_NAME("全部");
 					strStore = store.getSTORE_NAME();
 				}
 			}

@@ -286,10 +286,10 @@ public class ExchangeCenterFragment extends BaseFragment {
 	
 	/**
 	 * Call only after onCreateContentView, because tv_point and lv_list must already exist. The
-	 * parameter shadows the field, and the field is not updated, so a later refreshTask still uses
-	 * the list given to the constructor.
+	 * list is kept in the field, so a later refreshTask shows it.
 	 */
 	public void setUpdateData(List<Gift> giftsByType){
+		this.giftsByType = giftsByType;
 		if (fragmentNumber ==0) {
 			getCurrentPoints();
 			tv_point.setVisibility(View.VISIBLE);
