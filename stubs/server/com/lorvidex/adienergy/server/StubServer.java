@@ -178,6 +178,13 @@ public class StubServer {
 				a.addProperty("YEAR_MONTH", ym.format(YM));
 				a.addProperty("AWARD_START_DATE", ym.atDay(1) + " 00:00:00");
 				a.addProperty("AWARD_END_DATE", ym.atEndOfMonth() + " 23:59:59");
+			} else if (!a.has("YEAR_MONTH")) {
+				// a window given as "+N HH:mm:ss" days from today, for an award of this month
+				a.addProperty("YEAR_MONTH", ym.format(YM));
+				for (String k : new String[]{"AWARD_START_DATE", "AWARD_END_DATE"}) {
+					String[] d = s(a, k).split(" ", 2);
+					a.addProperty(k, rel(d[0]) + " " + d[1]);
+				}
 			}
 			awards.add(a);
 		}
