@@ -1,6 +1,5 @@
 package com.lorvidex.adienergy;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvidex.adienergy.activity.AboutAppActivity;
 import com.lorvidex.adienergy.activity.ChangePasswordActivity;
 import com.lorvidex.adienergy.activity.ChooseHobbyActivity;
@@ -70,7 +67,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -494,7 +490,7 @@ public class AccountTest extends AppTest {
 		Activity main = login(phone, PW);
 		ListView courses = main.findViewById(R.id.listview);
 		waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 0);
-		call(Constant.WEB_URL_GETPWD, "{\"Mobile\":\"" + phone + "\"}");
+		post(null, Constant.WEB_URL_GETPWD, "{\"Mobile\":\"" + phone + "\"}");
 		Activity c = menu(main, "个人中心");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof OutDateDialog);
 		later(1100);
@@ -504,10 +500,6 @@ public class AccountTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The splash downloads the cities and opens the login screen. */
 	private static Activity loginScreen() {
@@ -575,23 +567,12 @@ public class AccountTest extends AppTest {
 	/** A member account of this test's own, registered with the server's three register actions. */
 	private static String newAccount(String name, String hobby) throws Exception {
 		String phone = freePhone();
-		String code = call(Constant.WEB_URL_GETREGISTERSMS, "{\"Mobile\":\"" + phone + "\"}").replaceAll("\\D", "");
-		call(Constant.WEB_URL_USERREGISTER, "{\"Mobile\":\"" + phone + "\",\"IdentifyingCode\":\"" + code + "\",\"Password\":\"" + PW + "\"}");
-		call(Constant.WEB_URL_UserRegisterInfo, "{\"Mobile\":\"" + phone + "\",\"Password\":\"" + PW + "\",\"UserName\":\"" + name
+		String code = post(null, Constant.WEB_URL_GETREGISTERSMS, "{\"Mobile\":\"" + phone + "\"}").replaceAll("\\D", "");
+		post(null, Constant.WEB_URL_USERREGISTER, "{\"Mobile\":\"" + phone + "\",\"IdentifyingCode\":\"" + code + "\",\"Password\":\"" + PW + "\"}");
+		post(null, Constant.WEB_URL_UserRegisterInfo, "{\"Mobile\":\"" + phone + "\",\"Password\":\"" + PW + "\",\"UserName\":\"" + name
 				+ "\",\"Birthday\":\"1990-05-01\",\"CityCode\":\"310100\",\"ProvinceCode\":\"310000\",\"Sex\":\"1\",\"Email\":\"a@b.cn\",\"SportHobby\":\""
 				+ hobby + "\"}");
 		return phone;
-	}
-
-	private static String call(String url, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(json.getBytes(UTF_8));
-		String body = new String(c.getInputStream().readAllBytes(), UTF_8);
-		JsonObject o = JsonParser.parseString(body).getAsJsonObject();
-		assertEquals(body, 200, o.get("Code").getAsInt());
-		return o.get("Msg").getAsString();
 	}
 
 	private static byte[] get(String url) throws Exception {

@@ -5,21 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorvidex.adienergy.activity.LoginActivity;
 import com.lorvidex.adienergy.server.StubServer;
+import com.zijunlin.Zxing.CheckInActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -118,5 +132,51 @@ public abstract class AppTest {
 		type(login, R.id.login_psw, password);
 		click(login, R.id.login_btn);
 		return next(login);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the scanner's camera a 640x480 frame holding a QR code of the text. */
+	public static void scan(CheckInActivity scanner, String text) {
+		try {
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+			byte[] frame = new byte[640 * 480 * 3 / 2];
+			Arrays.fill(frame, (byte) 128);
+			for (int y = 0; y < 480; y++) {
+				for (int x = 0; x < 640; x++) {
+					boolean in = x >= 120 && x < 520 && y >= 40 && y < 440;
+					frame[y * 640 + x] = (byte) (in && m.get(x - 120, y - 40) ? 0 : 255);
+				}
+			}
+			Camera camera = ReflectionHelpers.getField(scanner, "camera");
+			shadowOf(camera).invokePreviewCallback(frame);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Posts JSON straight to the server stand-in, as the account with password abc123 (no header when the account is
+	 * null), to set up or read data beside the screens; asserts code 200 and returns Msg.
+	 */
+	public static String post(String account, String url, String json) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			if (account != null) {
+				c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+						.encodeToString(("PLM\\" + account + ":abc123").getBytes(StandardCharsets.UTF_8)));
+			}
+			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			JsonObject o = JsonParser.parseString(body).getAsJsonObject();
+			assertTrue(body, o.get("Code").getAsInt() == 200);
+			return o.get("Msg").getAsString();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +21,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorvidex.adienergy.activity.ActivityDetailQRImageActivity;
 import com.lorvidex.adienergy.activity.AddActivityActivity;
 import com.lorvidex.adienergy.activity.AdiRunWeChatActivity;
@@ -47,19 +42,11 @@ import org.junit.Assume;
 import org.junit.Test;
 import com.lorvidex.adienergy.dialog.RunningCheckInDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
-import java.util.Scanner;
 
 /** Running: activity list and filters, detail and booking, publish/edit/delete, run check-in, monthly lottery, WeChat page. */
 public class RunningTest extends AppTest {
@@ -355,10 +342,6 @@ public class RunningTest extends AppTest {
 		return next(login);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String hm(LocalTime t) {
 		return String.format("%02d:%02d", t.getHour(), t.getMinute());
 	}
@@ -507,26 +490,6 @@ public class RunningTest extends AppTest {
 		return waitForRow(main, name).getRUNNING_ID();
 	}
 
-	/** Shows the scanner a camera frame (640x480 luminance) holding a QR code of the text. */
-	private static void scan(CheckInActivity scanner, String text) {
-		try {
-			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-			byte[] frame = new byte[640 * 480 * 3 / 2];
-			Arrays.fill(frame, (byte) 128);
-			for (int y = 0; y < 480; y++) {
-				for (int x = 0; x < 640; x++) {
-					int qx = x - 120, qy = y - 40;
-					boolean dark = qx >= 0 && qy >= 0 && qx < 400 && qy < 400 && m.get(qx, qy);
-					frame[y * 640 + x] = (byte) (dark ? 0 : 255);
-				}
-			}
-			Camera camera = ReflectionHelpers.getField(scanner, "camera");
-			shadowOf(camera).invokePreviewCallback(frame);
-		} catch (com.google.zxing.WriterException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static int awardRow(ListView list, String awardId) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((LotteryGift) list.getAdapter().getItem(i)).getAWARD_ID().equals(awardId)) {
@@ -544,21 +507,6 @@ public class RunningTest extends AppTest {
 
 	/** The account's running balance, read from the server as the points screens read it. */
 	private static int balance(String account) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Constant.WEB_URL_USERCURRENTPOINT).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("PLM\\" + account + ":abc123").getBytes(StandardCharsets.UTF_8)));
-			try (OutputStream out = c.getOutputStream()) {
-				out.write("{\"PointType\":\"1\"}".getBytes(StandardCharsets.UTF_8));
-			}
-			try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-				String msg = JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject().get("Msg").getAsString();
-				return Integer.parseInt(msg.split("\\|")[0]);
-			}
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
+		return Integer.parseInt(post(account, Constant.WEB_URL_USERCURRENTPOINT, "{\"PointType\":\"1\"}").split("\\|")[0]);
 	}
 }

@@ -1,12 +1,10 @@
 package com.lorvidex.adienergy;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,15 +25,11 @@ import android.widget.TextView;
 import com.ab.util.AbSharedUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorvidex.adienergy.activity.AdiGrilWeChatActivity;
 import com.lorvidex.adienergy.activity.CourseActivity;
 import com.lorvidex.adienergy.activity.CourseAddActivity;
@@ -57,13 +50,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -242,7 +232,7 @@ public class TrainingTest extends AppTest {
 		int before = points("13800000001");
 		Activity main = login("13800000001", "abc123");
 		CheckInActivity scan = (CheckInActivity) menu(main, R.id.menu_3);
-		scanQr(scan, "U2002");
+		scan(scan, "U2002");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TrainerLikeDialog);
 		Dialog like = ShadowDialog.getLatestDialog();
 		assertEquals("打卡成功！获得10积分", ((TextView) like.findViewById(R.id.tv_share_title)).getText().toString());
@@ -254,7 +244,7 @@ public class TrainingTest extends AppTest {
 
 		// the same course a second time
 		scan = (CheckInActivity) menu(main, R.id.menu_3);
-		scanQr(scan, "U2002");
+		scan(scan, "U2002");
 		toast("您已签到过该课程");
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.btn_continue).getVisibility());
 		assertEquals(before + 10, points("13800000001"));
@@ -331,7 +321,7 @@ public class TrainingTest extends AppTest {
 	public void checkInWithNoCourseNowAndLikeWithoutCheckInAreRefused() {
 		Activity main = login("13800000001", "abc123");
 		CheckInActivity scan = (CheckInActivity) menu(main, R.id.menu_3);
-		scanQr(scan, "U2009");
+		scan(scan, "U2009");
 		toast("当前没有可签到的课程");
 		assertFalse(ShadowDialog.getLatestDialog() instanceof TrainerLikeDialog);
 
@@ -446,25 +436,6 @@ public class TrainingTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
 	}
 
-	/** Hands the camera a 640x480 frame holding a QR code of the text. */
-	private static void scanQr(CheckInActivity scan, String text) {
-		try {
-			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-			byte[] frame = new byte[640 * 480 * 3 / 2];
-			Arrays.fill(frame, (byte) 128);
-			for (int y = 0; y < 480; y++) {
-				for (int x = 0; x < 640; x++) {
-					boolean in = x >= 120 && x < 520 && y >= 40 && y < 440;
-					frame[y * 640 + x] = (byte) (in && m.get(x - 120, y - 40) ? 0 : 255);
-				}
-			}
-			Camera camera = ReflectionHelpers.getField(scan, "camera");
-			shadowOf(camera).invokePreviewCallback(frame);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static Bitmap loaded(ImageView v) {
 		Drawable d = v.getDrawable();
 		Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
@@ -498,29 +469,12 @@ public class TrainingTest extends AppTest {
 		return l.stream().map(Course::getCLASS_ID).sorted().collect(Collectors.joining(" "));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String month(LocalDate d) {
 		return d.toString().substring(0, 7);
 	}
 
 	private static String hm(LocalTime t) {
 		return t.toString().substring(0, 5);
-	}
-
-	/** Posts one action to the server stand-in as the account (password abc123) and returns Msg. */
-	private static String api(String account, String action, JsonObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant.WEB_URL + action).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("PLM\\" + account + ":abc123").getBytes(UTF_8)));
-		c.getOutputStream().write(body.toString().getBytes(UTF_8));
-		JsonObject r = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
-		assertEquals(r.toString(), 200, r.get("Code").getAsInt());
-		return r.get("Msg").getAsString();
 	}
 
 	private static String createCourse(String trainer, String name, LocalDate day, String start, String end, String store) throws Exception {
@@ -531,11 +485,11 @@ public class TrainingTest extends AppTest {
 		p.addProperty("ClassEndTime", end);
 		p.addProperty("StoreCode", store);
 		p.addProperty("PlanPeople", "20");
-		api(trainer, "CreateCourse", p);
+		post(trainer, Constant.WEB_URL + "CreateCourse", p.toString());
 		JsonObject q = new JsonObject();
 		q.addProperty("StartClassDate", day.toString());
 		q.addProperty("EndClassDate", day.toString());
-		List<Course> l = new Gson().fromJson(api(trainer, "GetCourseByMonth", q), new TypeToken<List<Course>>() {
+		List<Course> l = new Gson().fromJson(post(trainer, Constant.WEB_URL + "GetCourseByMonth", q.toString()), new TypeToken<List<Course>>() {
 		}.getType());
 		return l.stream().filter(c -> name.equals(c.getCLASS_NAME()) && start.equals(c.getCLASS_START_TIME())).findFirst().get().getCLASS_ID();
 	}
@@ -543,6 +497,6 @@ public class TrainingTest extends AppTest {
 	private static int points(String account) throws Exception {
 		JsonObject p = new JsonObject();
 		p.addProperty("PointType", "0");
-		return Integer.parseInt(api(account, "UserCurrentPoint", p).split("\\|")[0]);
+		return Integer.parseInt(post(account, Constant.WEB_URL + "UserCurrentPoint", p.toString()).split("\\|")[0]);
 	}
 }
