@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splash screen that downloads the city list once, then opens the login screen after a delay.
+ * Splash screen that downloads the city list once, then after a delay logs the saved user in, or opens the login
+ * screen when none is saved for auto-login.
  */
 public class WelcomeActivity extends BaseActivity {
 
