@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -132,6 +133,26 @@ public abstract class AppTest {
 		type(login, R.id.login_psw, password);
 		click(login, R.id.login_btn);
 		return next(login);
+	}
+
+	/** Taps the side-menu cell whose view id is the menu id, once the menu has its cells. */
+	public static void tapMenu(Activity main, int id) {
+		GridView[] grid = new GridView[1];
+		waitFor(() -> (grid[0] = main.findViewById(R.id.gv_menu)) != null && grid[0].getAdapter() != null);
+		for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+			View cell = grid[0].getAdapter().getView(i, null, grid[0]);
+			if (cell.getId() == id) {
+				grid[0].performItemClick(cell, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + id);
+	}
+
+	/** Opens the side-menu entry and returns the screen it starts. */
+	public static Activity menu(Activity main, int id) {
+		tapMenu(main, id);
+		return next(main);
 	}
 
 	public static String text(Activity screen, int id) {

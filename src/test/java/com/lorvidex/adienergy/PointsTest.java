@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,20 +50,6 @@ import java.util.regex.Pattern;
 
 /** Points and gifts: points screen, check-in details, rankings, exchange centre, point lottery, prize verification. */
 public class PointsTest extends AppTest {
-
-	/** Opens a side-menu entry of a main screen and returns the screen it starts. */
-	private static Activity menu(Activity main, int id) {
-		GridView grid = main.findViewById(R.id.gv_menu);
-		ListAdapter a = grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View v = a.getView(i, null, grid);
-			if (v.getId() == id) {
-				grid.performItemClick(v, i, a.getItemId(i));
-				return next(main);
-			}
-		}
-		throw new AssertionError("no menu entry " + id);
-	}
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

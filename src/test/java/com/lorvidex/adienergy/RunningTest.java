@@ -3,7 +3,6 @@ package com.lorvidex.adienergy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -66,14 +64,14 @@ public class RunningTest extends AppTest {
 		pull(main.findViewById(R.id.mListView));
 		waitFor(() -> rows(main).size() >= 5);
 		assertEquals("地点", text(main, R.id.tv_keyinfo));
-		assertEquals(AllActivitisActivity.class, menu(main, R.id.menu_7));
-		assertEquals(CheckInActivity.class, menu(main, R.id.menu_3));
-		assertEquals(RunningLotteryActivity.class, menu(main, R.id.menu_8));
+		assertEquals(AllActivitisActivity.class, menuTarget(main, R.id.menu_7));
+		assertEquals(CheckInActivity.class, menuTarget(main, R.id.menu_3));
+		assertEquals(RunningLotteryActivity.class, menuTarget(main, R.id.menu_8));
 
 		Activity staff = login(STAFF, "abc123");
 		assertEquals(View.VISIBLE, staff.findViewById(R.id.tv_right).getVisibility());
-		assertEquals(AddActivityActivity.class, menu(staff, R.id.menu_9));
-		assertEquals(CheckGiftActivity.class, menu(staff, R.id.menu_10));
+		assertEquals(AddActivityActivity.class, menuTarget(staff, R.id.menu_9));
+		assertEquals(CheckGiftActivity.class, menuTarget(staff, R.id.menu_10));
 	}
 
 	@Test
@@ -146,14 +144,14 @@ public class RunningTest extends AppTest {
 	public void groupChecksInByScanningTheActivitysQr() {
 		Activity main = login(GROUP, "abc123");
 		int before = balance(GROUP);
-		CheckInActivity scanner = (CheckInActivity) open(main, R.id.menu_3);
+		CheckInActivity scanner = (CheckInActivity) menu(main, R.id.menu_3);
 		scan(scanner, "R0001");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof RunningCheckInDialog);
 		TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_title);
 		assertEquals("打卡成功！获得5积分", title.getText().toString());
 		assertEquals(before + 5, balance(GROUP));
 
-		CheckInActivity again = (CheckInActivity) open(main, R.id.menu_3);
+		CheckInActivity again = (CheckInActivity) menu(main, R.id.menu_3);
 		scan(again, "R0001");
 		toast("您已打过卡");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_continue).getVisibility());
@@ -163,7 +161,7 @@ public class RunningTest extends AppTest {
 	@Test
 	public void runnerEntersTheMonthlyLotteryOnce() {
 		Activity main = login(RUNNER, "abc123");
-		RunningLotteryActivity lottery = (RunningLotteryActivity) open(main, R.id.menu_8);
+		RunningLotteryActivity lottery = (RunningLotteryActivity) menu(main, R.id.menu_8);
 		ListView list = lottery.findViewById(R.id.lv_list);
 		waitFor(() -> list.getAdapter() != null);
 		View button = awardButton(list, "A001");
@@ -279,7 +277,7 @@ public class RunningTest extends AppTest {
 	@Test
 	public void formChecksItsFieldsAndStaffMustGivePoints() {
 		Activity main = enter(STAFF);
-		Activity form = open(main, R.id.menu_9);
+		Activity form = menu(main, R.id.menu_9);
 		click(form, R.id.tv_submit);
 		toast("请填写活动名称");
 		fill(form, "官方晨跑", LocalDate.now().plusDays(2), "09:00", "08:00", "10", null);
@@ -303,7 +301,7 @@ public class RunningTest extends AppTest {
 		Activity main = login(RUNNER, "abc123");
 		String[][] cases = { { "R0003", "不在活动打卡时间内" }, { id, "您没有报名该活动" }, { "NOPE", "无效的活动二维码" } };
 		for (String[] c : cases) {
-			CheckInActivity scanner = (CheckInActivity) open(main, R.id.menu_3);
+			CheckInActivity scanner = (CheckInActivity) menu(main, R.id.menu_3);
 			scan(scanner, c[0]);
 			toast(c[1]);
 		}
@@ -314,7 +312,7 @@ public class RunningTest extends AppTest {
 		Activity choose = login(TWO_ROLE, "abc123");
 		click(choose, R.id.rl_running);
 		Activity main = next(choose);
-		RunningLotteryActivity lottery = (RunningLotteryActivity) open(main, R.id.menu_8);
+		RunningLotteryActivity lottery = (RunningLotteryActivity) menu(main, R.id.menu_8);
 		ListView list = lottery.findViewById(R.id.lv_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertTrue(awardButton(list, "A001").isClickable());
@@ -423,28 +421,10 @@ public class RunningTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	private static View menuItem(Activity main, int id) {
-		GridView g = main.findViewById(R.id.gv_menu);
-		for (int i = 0; i < g.getAdapter().getCount(); i++) {
-			View v = g.getAdapter().getView(i, null, g);
-			if (v.getId() == id) {
-				g.performItemClick(v, i, i);
-				return v;
-			}
-		}
-		fail("no menu item " + id);
-		return null;
-	}
-
 	/** Taps the side-menu item and returns the class of the screen it starts. */
-	private static Class<?> menu(Activity main, int id) {
-		menuItem(main, id);
+	private static Class<?> menuTarget(Activity main, int id) {
+		tapMenu(main, id);
 		return started(main);
-	}
-
-	private static Activity open(Activity main, int id) {
-		menuItem(main, id);
-		return next(main);
 	}
 
 	private static void wheel(Dialog d, int id, int index) {

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -333,19 +332,6 @@ public class TrainingTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static Activity menu(Activity main, int id) {
-		waitFor(() -> main.findViewById(R.id.gv_menu) != null && ((GridView) main.findViewById(R.id.gv_menu)).getAdapter() != null);
-		GridView grid = main.findViewById(R.id.gv_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if (cell.getId() == id) {
-				grid.performItemClick(cell, i, i);
-				return next(main);
-			}
-		}
-		throw new AssertionError("no menu entry " + id);
-	}
 
 	private static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
