@@ -62,15 +62,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Register, forgotten password, personal centre, profile, password change, info pages and session expiry. */
 public class AccountTest extends AppTest {
@@ -86,9 +90,10 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.phone_number, phone);
 		type(reg, R.id.et_passwd, "pw2468");
 		type(reg, R.id.et_sure_passwd, "pw2468");
-		click(reg, R.id.sending);
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
-		type(reg, R.id.number, ShadowToast.getTextOfLatestToast().replaceAll("\\D", ""));
+		type(reg, R.id.number, sms(phone, () -> {
+			click(reg, R.id.sending);
+			toast("验证码已发送");
+		}));
 		click(reg, R.id.commit);
 		Activity detail = next(reg);
 		assertTrue(detail instanceof RegisterDetailActivity);
@@ -133,9 +138,10 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.phone_number, "13800000009");
 		type(reg, R.id.et_passwd, PW);
 		type(reg, R.id.et_sure_passwd, PW);
-		click(reg, R.id.sending);
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
-		type(reg, R.id.number, ShadowToast.getTextOfLatestToast().replaceAll("\\D", ""));
+		type(reg, R.id.number, sms("13800000009", () -> {
+			click(reg, R.id.sending);
+			toast("验证码已发送");
+		}));
 		click(reg, R.id.commit);
 		Activity detail = next(reg);
 		Dialog known = ShadowDialog.getLatestDialog();
@@ -212,9 +218,10 @@ public class AccountTest extends AppTest {
 		click(forget, R.id.commit);
 		toast("该手机号未注册");
 		type(forget, R.id.phone_number, phone);
-		click(forget, R.id.commit);
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("新密码已发送"));
-		String pwd = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+		String pwd = sms(phone, () -> {
+			click(forget, R.id.commit);
+			toast("新密码已发送");
+		});
 		assertTrue(login(phone, pwd) instanceof MainSudentActivity);
 	}
 
@@ -567,12 +574,29 @@ public class AccountTest extends AppTest {
 	/** A member account of this test's own, registered with the server's three register actions. */
 	private static String newAccount(String name, String hobby) throws Exception {
 		String phone = freePhone();
-		String code = post(null, Constant.WEB_URL_GETREGISTERSMS, "{\"Mobile\":\"" + phone + "\"}").replaceAll("\\D", "");
+		String code = sms(phone, () -> assertEquals("验证码已发送", post(null, Constant.WEB_URL_GETREGISTERSMS, "{\"Mobile\":\"" + phone + "\"}")));
 		post(null, Constant.WEB_URL_USERREGISTER, "{\"Mobile\":\"" + phone + "\",\"IdentifyingCode\":\"" + code + "\",\"Password\":\"" + PW + "\"}");
 		post(null, Constant.WEB_URL_UserRegisterInfo, "{\"Mobile\":\"" + phone + "\",\"Password\":\"" + PW + "\",\"UserName\":\"" + name
 				+ "\",\"Birthday\":\"1990-05-01\",\"CityCode\":\"310100\",\"ProvinceCode\":\"310000\",\"Sex\":\"1\",\"Email\":\"a@b.cn\",\"SportHobby\":\""
 				+ hobby + "\"}");
 		return phone;
+	}
+
+	/** Runs the request and returns the code or password that the server stand-in printed as sent by SMS to the phone. */
+	private static String sms(String phone, Runnable request) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		try {
+			request.run();
+		} finally {
+			System.setOut(out);
+		}
+		String lines = printed.toString(StandardCharsets.UTF_8);
+		out.print(lines);
+		Matcher m = Pattern.compile("\\[StubServer\\] SMS to " + phone + ": .* (\\d+)\n").matcher(lines);
+		assertTrue(lines, m.find());
+		return m.group(1);
 	}
 
 	private static byte[] get(String url) throws Exception {

@@ -33,6 +33,8 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
@@ -157,6 +159,15 @@ public abstract class AppTest {
 
 	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * A start for something that is open to check in now: the next whole ten minutes at least two minutes ahead, so that
+	 * its date is the day that it falls in and it is at 23:50 at the latest when it starts on the day that is ending.
+	 */
+	public static LocalDateTime soon() {
+		LocalDateTime t = LocalDateTime.now().plusMinutes(2);
+		return t.truncatedTo(ChronoUnit.HOURS).plusMinutes((t.getMinute() / 10 + 1) * 10);
 	}
 
 	/** Hands the scanner's camera a 640x480 frame holding a QR code of the text. */

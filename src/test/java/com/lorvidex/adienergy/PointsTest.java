@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,7 +163,6 @@ public class PointsTest extends AppTest {
 	@Test
 	public void checkInDetailsListTheChosenMonth() {
 		LocalDate earlier = LocalDate.now().minusDays(40);
-		assumeTrue(earlier.getYear() == LocalDate.now().getYear());
 		Activity points = menu(login("13800000001", "abc123"), R.id.menu_2);
 		click(points, R.id.iv_point_detail);
 		Activity details = next(points);
@@ -180,11 +178,17 @@ public class PointsTest extends AppTest {
 		HorizontalListView bar = details.findViewById(R.id.hlv_checkin_detail);
 		int i = earlier.getMonthValue() - 1;
 		bar.performItemClick(bar.getAdapter().getView(i, null, bar), i, i);
-		assertEquals("—— " + (i + 1) + "月积分明细 ——", text(details, R.id.tv_num_detail));
-		assertTrue(names(list, R.id.tv_name).contains("Body Pump"));
-		assertFalse(names(list, R.id.tv_name).contains("全天开放训练"));
-		for (int r = 0; r < list.getAdapter().getCount(); r++) {
-			assertEquals(earlier.toString().substring(0, 7).replace("-", ""), ((Detail) list.getAdapter().getItem(r)).getYEAR_MONTH());
+		if (earlier.getYear() < LocalDate.now().getYear()) {
+			// that month of this year has no points yet: its bar takes no click, and last year's row shows nowhere
+			assertEquals("—— " + month + "月积分明细 ——", text(details, R.id.tv_num_detail));
+			assertFalse(names(list, R.id.tv_name).contains("Body Pump"));
+		} else {
+			assertEquals("—— " + (i + 1) + "月积分明细 ——", text(details, R.id.tv_num_detail));
+			assertTrue(names(list, R.id.tv_name).contains("Body Pump"));
+			assertFalse(names(list, R.id.tv_name).contains("全天开放训练"));
+			for (int r = 0; r < list.getAdapter().getCount(); r++) {
+				assertEquals(earlier.toString().substring(0, 7).replace("-", ""), ((Detail) list.getAdapter().getItem(r)).getYEAR_MONTH());
+			}
 		}
 	}
 

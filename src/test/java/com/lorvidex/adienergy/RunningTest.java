@@ -36,12 +36,12 @@ import com.lorvidex.adienergy.db.model.LotteryGift;
 import com.lorvidex.adienergy.view.wheel.views.WheelView;
 import com.zijunlin.Zxing.CheckInActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import com.lorvidex.adienergy.dialog.RunningCheckInDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -294,10 +294,10 @@ public class RunningTest extends AppTest {
 
 	@Test
 	public void checkInIsRefusedOutsideTheWindowUnbookedOrForAnUnknownCode() {
-		Assume.assumeTrue(LocalTime.now().isBefore(LocalTime.of(23, 20)));
 		Activity group = enter(GROUP);
-		LocalTime start = LocalTime.now().plusMinutes(3);
-		String id = publish(group, "即刻开跑", LocalDate.now(), hm(start), hm(start.plusMinutes(30)), "10");
+		LocalDateTime start = soon();
+		String id = publish(group, "即刻开跑", start.toLocalDate(), hm(start.toLocalTime()),
+				start.getHour() < 23 ? hm(start.toLocalTime().plusMinutes(30)) : "23:59", "10");
 		Activity main = login(RUNNER, "abc123");
 		String[][] cases = { { "R0003", "不在活动打卡时间内" }, { id, "您没有报名该活动" }, { "NOPE", "无效的活动二维码" } };
 		for (String[] c : cases) {

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,8 +227,9 @@ public class TrainingTest extends AppTest {
 
 	@Test
 	public void memberChecksInByTheTrainersQrAndLikes() throws Exception {
-		LocalTime start = LocalTime.now().withSecond(0).withNano(0).plusMinutes(2);
-		String id = createCourse("13800000012", "即时课", LocalDate.now(), hm(start), start.isBefore(LocalTime.of(23, 0)) ? hm(start.plusHours(1)) : "23:59", "BJ01");
+		LocalDateTime start = soon();
+		String id = createCourse("13800000012", "即时课", start.toLocalDate(), hm(start.toLocalTime()),
+				start.getHour() < 23 ? hm(start.toLocalTime().plusHours(1)) : "23:59", "BJ01");
 		int before = points("13800000001");
 		Activity main = login("13800000001", "abc123");
 		CheckInActivity scan = (CheckInActivity) menu(main, R.id.menu_3);

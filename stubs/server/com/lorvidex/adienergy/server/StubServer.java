@@ -635,7 +635,7 @@ public class StubServer {
 				String pwd = String.format("%06d", random.nextInt(1000000));
 				u.addProperty("Password", pwd);
 				System.out.println("[StubServer] SMS to " + s(u, "UserAccount") + ": new password " + pwd);
-				return "新密码已发送：" + pwd;
+				return "新密码已发送";
 			}
 			case "UploadAvatar": {
 				if (!v(p, "UserAccount").isEmpty() && !v(p, "UserAccount").equals(s(me, "UserAccount"))) {
@@ -731,7 +731,7 @@ public class StubServer {
 		String code = String.format("%06d", random.nextInt(1000000));
 		sms.put(mobile, new String[]{code, String.valueOf(now + cfg.get("smsMinutes").getAsLong() * 60_000), String.valueOf(now)});
 		System.out.println("[StubServer] SMS to " + mobile + ": register code " + code);
-		return "验证码已发送：" + code;
+		return "验证码已发送";
 	}
 
 	private Object register(Map<String, String> p) {
