@@ -170,6 +170,16 @@ public abstract class AppTest {
 		return t.truncatedTo(ChronoUnit.HOURS).plusMinutes((t.getMinute() / 10 + 1) * 10);
 	}
 
+	public static String hm(LocalDateTime t) {
+		return t.toLocalTime().toString().substring(0, 5);
+	}
+
+	/** The time that many minutes after the start, or 23:59 when that falls on the next day. */
+	public static String endWithinDay(LocalDateTime start, long minutes) {
+		LocalDateTime end = start.plusMinutes(minutes);
+		return end.toLocalDate().equals(start.toLocalDate()) ? hm(end) : "23:59";
+	}
+
 	/** Hands the scanner's camera a 640x480 frame holding a QR code of the text. */
 	public static void scan(CheckInActivity scanner, String text) {
 		try {

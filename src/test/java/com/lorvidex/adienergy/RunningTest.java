@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -296,8 +295,7 @@ public class RunningTest extends AppTest {
 	public void checkInIsRefusedOutsideTheWindowUnbookedOrForAnUnknownCode() {
 		Activity group = enter(GROUP);
 		LocalDateTime start = soon();
-		String id = publish(group, "即刻开跑", start.toLocalDate(), hm(start.toLocalTime()),
-				start.getHour() < 23 ? hm(start.toLocalTime().plusMinutes(30)) : "23:59", "10");
+		String id = publish(group, "即刻开跑", start.toLocalDate(), hm(start), endWithinDay(start, 30), "10");
 		Activity main = login(RUNNER, "abc123");
 		String[][] cases = { { "R0003", "不在活动打卡时间内" }, { id, "您没有报名该活动" }, { "NOPE", "无效的活动二维码" } };
 		for (String[] c : cases) {
@@ -338,10 +336,6 @@ public class RunningTest extends AppTest {
 		type(login, R.id.login_psw, "abc123");
 		click(login, R.id.login_btn);
 		return next(login);
-	}
-
-	private static String hm(LocalTime t) {
-		return String.format("%02d:%02d", t.getHour(), t.getMinute());
 	}
 
 	private static List<ActivityBean> rows(Activity main) {

@@ -51,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -228,8 +227,7 @@ public class TrainingTest extends AppTest {
 	@Test
 	public void memberChecksInByTheTrainersQrAndLikes() throws Exception {
 		LocalDateTime start = soon();
-		String id = createCourse("13800000012", "即时课", start.toLocalDate(), hm(start.toLocalTime()),
-				start.getHour() < 23 ? hm(start.toLocalTime().plusHours(1)) : "23:59", "BJ01");
+		String id = createCourse("13800000012", "即时课", start.toLocalDate(), hm(start), endWithinDay(start, 60), "BJ01");
 		int before = points("13800000001");
 		Activity main = login("13800000001", "abc123");
 		CheckInActivity scan = (CheckInActivity) menu(main, R.id.menu_3);
@@ -459,10 +457,6 @@ public class TrainingTest extends AppTest {
 
 	private static String month(LocalDate d) {
 		return d.toString().substring(0, 7);
-	}
-
-	private static String hm(LocalTime t) {
-		return t.toString().substring(0, 5);
 	}
 
 	private static String createCourse(String trainer, String name, LocalDate day, String start, String end, String store) throws Exception {
