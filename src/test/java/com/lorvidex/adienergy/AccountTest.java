@@ -62,10 +62,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -209,6 +211,42 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registrationGetsPastAnswersThatDoNotParse() throws Exception {
+		Activity login = loginScreen();
+		click(login, R.id.login_register);
+		Activity reg = next(login);
+		type(reg, R.id.phone_number, freePhone());
+		type(reg, R.id.et_passwd, PW);
+		type(reg, R.id.et_sure_passwd, PW);
+		answer("WEB_URL_GETREGISTERSMS", "<html>Server Error</html>");
+		click(reg, R.id.sending);
+		badAnswerHandled();
+		assertTrue(reg.findViewById(R.id.sending).isClickable());
+		type(reg, R.id.number, "123456");
+		answer("WEB_URL_USERREGISTER", "<html>Server Error</html>");
+		click(reg, R.id.commit);
+		badAnswerHandled();
+		assertNull(shadowOf(reg).getNextStartedActivity());
+
+		// accepted, with a message that holds no terms: the next screen opens with none
+		answer("WEB_URL_USERREGISTER", "{\"Code\":200,\"Msg\":\"Server Error\"}");
+		click(reg, R.id.commit);
+		Activity detail = next(reg);
+		assertEquals("", text(detail, R.id.tv_protocol));
+		((CheckBox) detail.findViewById(R.id.cb_procel)).setChecked(true);
+		((CheckBox) detail.findViewById(R.id.cb_procel2)).setChecked(true);
+		type(detail, R.id.registerdetail_name, "钱");
+		((TextView) detail.findViewById(R.id.registerdetail_sex)).setText("男");
+		pickCity(detail, R.id.registerdetail_city, "440300");
+		((TextView) detail.findViewById(R.id.registerdetail_date)).setText("1990-01-01");
+		type(detail, R.id.registerdetail_email, "qian@example.com");
+		answer("WEB_URL_UserRegisterInfo", "<html>Server Error</html>");
+		click(detail, R.id.registerdetail);
+		badAnswerHandled();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
+	}
+
+	@Test
 	public void forgottenPasswordSendsANewOne() throws Exception {
 		String phone = newAccount("孙忘记", "");
 		Activity login = loginScreen();
@@ -310,7 +348,17 @@ public class AccountTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals(picked, shadowOf(c).getNextStartedActivityForResult().intent.getData());
+		IntentForResult recrop = shadowOf(c).getNextStartedActivityForResult();
+		assertEquals(picked, recrop.intent.getData());
+		// a crop app that writes the picture to the file it was given and hands back no intent
+		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowToast.reset();
+		shadowOf(c).receiveResult(recrop.intent, Activity.RESULT_OK, null);
+		toast("头像修改成功");
+		assertArrayEquals(Files.readAllBytes(new File(shot.getPath()).toPath()),
+				get(Constant.WEB_URL_IMG + HttpUtil.getUser(c).getUserImage().replace("~", "")));
 
 		click(c, R.id.main_five);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -424,6 +472,14 @@ public class AccountTest extends AppTest {
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, shadowOf(hobbies).getResultCode(),
 				shadowOf(hobbies).getResultIntent());
 		assertEquals("跑步 瑜伽 ", text(info, R.id.tv_hobby));
+
+		// with no list loaded, back closes the chooser and hands nothing back
+		answer("WEB_URL_GETSPORTHOBBY", "<html>Server Error</html>");
+		ChooseHobbyActivity none = start(ChooseHobbyActivity.class);
+		badAnswerHandled();
+		none.onBackPressed();
+		assertTrue(none.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
 	}
 
 	@Test

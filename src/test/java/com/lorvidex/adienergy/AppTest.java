@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,25 +19,35 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorvidex.adienergy.activity.LoginActivity;
+import com.lorvidex.adienergy.common.Constant;
 import com.lorvidex.adienergy.server.StubServer;
+import com.sun.net.httpserver.HttpServer;
 import com.zijunlin.Zxing.CheckInActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,8 +68,14 @@ public abstract class AppTest {
 			"com.lorvidex.adienergy.utils.HttpUtil", "com.ab.http.AbHttpUtil", "com.ab.image.AbImageLoader",
 			"com.ab.global.AbActivityManager" };
 
+	private final Map<Field, Object> constants = new HashMap<>();
+	private final List<HttpServer> servers = new ArrayList<>();
+
 	@Before
 	public void resetSingletons() throws Exception {
+		for (Field f : Constant.class.getFields()) {
+			constants.put(f, f.get(null));
+		}
 		for (String name : SINGLETONS) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
 				int m = f.getModifiers();
@@ -67,6 +84,47 @@ public abstract class AppTest {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
+			}
+		}
+	}
+
+	@After
+	public void putBackConstants() throws Exception {
+		for (HttpServer s : servers) {
+			s.stop(0);
+		}
+		for (Map.Entry<Field, Object> e : constants.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
+	}
+
+	/**
+	 * Points the URL that Constant holds under this name at a server on loopback that answers every request with this
+	 * body, as a server gone wrong would, and forgets the log so far; both are put back after the test.
+	 */
+	public void answer(String constant, String body) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", x -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		servers.add(s);
+		Constant.class.getField(constant).set(null, "http://127.0.0.1:" + s.getAddress().getPort() + "/");
+		ShadowLog.clear();
+	}
+
+	/**
+	 * Waits until the app has read an answer that is not the JSON it expects, then fails if a response listener threw:
+	 * the framework stand-in logs that, where the app would crash.
+	 */
+	public static void badAnswerHandled() {
+		waitFor(() -> !ShadowLog.getLogsForTag("AbJsonUtil").isEmpty());
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("AbHttpUtil")) {
+			if (i.type == Log.ERROR) {
+				throw new AssertionError(i.msg, i.throwable);
 			}
 		}
 	}

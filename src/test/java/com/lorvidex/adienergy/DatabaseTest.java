@@ -7,9 +7,13 @@ import android.content.Context;
 
 import com.ab.util.AbJsonUtil;
 import com.google.gson.reflect.TypeToken;
+import com.lorvidex.adienergy.db.dao.CheckInDao;
 import com.lorvidex.adienergy.db.dao.CityDao;
+import com.lorvidex.adienergy.db.dao.GiftDao;
 import com.lorvidex.adienergy.db.dao.StoreDao;
+import com.lorvidex.adienergy.db.model.CheckInBean;
 import com.lorvidex.adienergy.db.model.City;
+import com.lorvidex.adienergy.db.model.GiftResult;
 import com.lorvidex.adienergy.db.model.Store;
 
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The local city and store tables that the city and club pickers of every job read. */
+/** The local tables: cities and stores that the pickers of every job read, gifts, check-ins. */
 public class DatabaseTest extends AppTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -98,5 +102,20 @@ public class DatabaseTest extends AppTest {
 		assertEquals("S1", dao.getStoreByName("徐汇店").getSTORE_CODE());
 		assertNull(dao.getStoreByName("无此店"));
 		assertEquals(0, dao.getAllStoreByCityName(null).size());
+	}
+
+	@Test
+	public void aGiftsSizesMergeOnceEach() {
+		GiftDao dao = GiftDao.getInstance(context);
+		dao.insertGift(AbJsonUtil.fromJson("{Gift:[{GIFT_ID:'G9',GIFT_NAME:'T恤',SIZE:'XL'},{GIFT_ID:'G9',GIFT_NAME:'T恤',SIZE:'L'},"
+				+ "{GIFT_ID:'G9',GIFT_NAME:'T恤',SIZE:'XL'}],Redemption:[],Comfirm:[]}", GiftResult.class));
+		assertEquals("XL,L", dao.getGiftsByType("0").get(0).getSIZE());
+	}
+
+	@Test
+	public void checkInsAreKept() {
+		CheckInDao dao = CheckInDao.getInstance(context);
+		dao.insertCheckInBean(new CheckInBean("R1", "2026-12-17 08:00", "13800000003"));
+		assertEquals("R1", dao.getAllCheckInBean().get(0).getRunningId());
 	}
 }

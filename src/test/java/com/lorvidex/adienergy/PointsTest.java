@@ -211,7 +211,7 @@ public class PointsTest extends AppTest {
 	}
 
 	@Test
-	public void runnerRankingByMonthAndYear() {
+	public void runnerRankingByMonthAndYear() throws Exception {
 		Activity points = menu(login("13800000003", "abc123"), R.id.menu_2);
 		waitFor(() -> text(points, R.id.tv_desc).contains("个跑步积分的有效期至"));
 		assertEquals("当前有" + number(text(points, R.id.tv_desc)) + "积分", text(points, R.id.tv_point1));
@@ -227,6 +227,12 @@ public class PointsTest extends AppTest {
 		int yearPts = pointsOf(list, "王跑者");
 		assertTrue(yearPts >= monthPts);
 		assertEquals(rankOf(list, yearPts) + "th", text(ranking, R.id.integrate_number));
+
+		// a ranking message that does not parse leaves the list empty
+		answer("WEB_URL_POINTRANK", "{\"Code\":200,\"Msg\":\"Server Error\"}");
+		Activity none = start(RankingActivity.class);
+		badAnswerHandled();
+		assertNull(((ListView) none.findViewById(R.id.list)).getAdapter());
 	}
 
 	private static int pointsOf(ListView list, String name) {
@@ -264,7 +270,8 @@ public class PointsTest extends AppTest {
 
 	@Test
 	public void redeemingAGiftSpendsPointsAndStock() {
-		IntegralExchangeActivity exchange = exchange("13800000001").get();
+		ActivityController<IntegralExchangeActivity> screen = exchange("13800000001");
+		IntegralExchangeActivity exchange = screen.get();
 		int before = balance(exchange);
 		ListView catalogue = tab(exchange, "fragment1");
 		View row = row(catalogue, position(catalogue, "G001"));
@@ -287,6 +294,11 @@ public class PointsTest extends AppTest {
 		ListView mine = tab(exchange, "fragment2");
 		waitFor(() -> mine.getAdapter() != null && names(mine, R.id.exchange_title).contains("运动毛巾"));
 		assertEquals("2", text(mine.getAdapter().getView(names(mine, R.id.exchange_title).indexOf("运动毛巾"), null, mine), R.id.number_text));
+
+		// the system builds the screen anew, as on rotation, and its pages come back
+		IntegralExchangeActivity rotated = screen.recreate().get();
+		ListView catalogueAgain = tab(rotated, "fragment1");
+		assertTrue(position(catalogueAgain, "G001") >= 0);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.lorvidex.adienergy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,12 @@ import com.lorvidex.adienergy.activity.MainRunbaseActivity;
 import com.lorvidex.adienergy.activity.MainSudentActivity;
 import com.lorvidex.adienergy.activity.MainTrainerActivity;
 import com.lorvidex.adienergy.activity.WelcomeActivity;
+import com.lorvidex.adienergy.common.MyApplication;
 import com.lorvidex.adienergy.db.dao.CityDao;
+import com.lorvidex.adienergy.utils.HttpUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start: splash, login and each role's main screen. */
 public class StartTest extends AppTest {
@@ -29,6 +34,18 @@ public class StartTest extends AppTest {
 		assertEquals("上海", CityDao.getInstance(splash).getCityByCode("310100").getCITY_NAME());
 		later(1500);
 		assertTrue(next(splash) instanceof LoginActivity);
+		MyApplication.getInstance().init();
+		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
+	}
+
+	@Test
+	public void splashMovesOnWithoutCitiesAndFetchesThemNextTime() throws Exception {
+		answer("WEB_URL_GETCITY", "<html>Server Error</html>");
+		WelcomeActivity splash = start(WelcomeActivity.class);
+		badAnswerHandled();
+		later(1500);
+		assertTrue(next(splash) instanceof LoginActivity);
+		assertFalse(AbSharedUtil.getBoolean(splash, "updateCityFinished", false));
 	}
 
 	@Test
@@ -44,6 +61,7 @@ public class StartTest extends AppTest {
 	public void memberLandsOnTheTimetable() {
 		Activity main = login("13800000001", "abc123");
 		assertTrue(main instanceof MainSudentActivity);
+		assertFalse(HttpUtil.getUser(main).toString().contains("abc123"));
 		ListView list = main.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 	}

@@ -94,7 +94,7 @@ public class AdiGrilWeChatActivity extends BaseActivity implements View.OnClickL
 				
 				// On code 200 the result message itself is a JSON array of WeChat entries, so it
 				// is parsed a second time.
-				if(result.getResultCode()==200){
+				if(result!=null&&result.getResultCode()==200){
 					List<WeChat> wechats = (List<WeChat>) AbJsonUtil.fromJson(result.getResultMessage(),
 							 new TypeToken<ArrayList<WeChat>>() {});
 					// the second entry holds the adiGirl QR code
@@ -108,7 +108,7 @@ public class AdiGrilWeChatActivity extends BaseActivity implements View.OnClickL
 						String url = Constant.WEB_URL_IMG+weChat.getWECHAT_PIC().replace("~", "");
 						AbImageLoader.getInstance(ctx).display(iv_qcode, url,R.drawable.adigirlqrcode);
 					}
-				}else{
+				}else if(result!=null){
 					AbToastUtil.showToast(ctx, result.getResultMessage());
 				}
 			}

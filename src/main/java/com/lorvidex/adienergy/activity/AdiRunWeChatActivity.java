@@ -89,7 +89,7 @@ public class AdiRunWeChatActivity extends BaseActivity implements View.OnClickLi
 				
 				// On code 200 the result message itself is a JSON array of WeChat entries, so it
 				// is parsed a second time.
-				if(result.getResultCode()==200){
+				if(result!=null&&result.getResultCode()==200){
 					List<WeChat> wechats = (List<WeChat>) AbJsonUtil.fromJson(result.getResultMessage(),
 							 new TypeToken<ArrayList<WeChat>>() {});
 					// the first entry holds the adiRunning QR code
@@ -103,7 +103,7 @@ public class AdiRunWeChatActivity extends BaseActivity implements View.OnClickLi
 						String url = Constant.WEB_URL_IMG+weChat.getWECHAT_PIC().replace("~", "");
 						AbImageLoader.getInstance(ctx).display(iv_qcode, url,R.drawable.adirunningqrcode);
 					}
-				}else{
+				}else if(result!=null){
 					AbToastUtil.showToast(ctx, result.getResultMessage());
 				}
 			}

@@ -298,8 +298,8 @@ public class AllActivitisActivity extends BaseActivity
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view)
 			{
-				// Filters are reset before reloading because getRunning shows the new list
-				// unfiltered. isBook is not reset here.
+				// Filters, the booking status among them, are reset before reloading because
+				// getRunning shows the new list unfiltered.
 				initData();
 				getAllGroup();
 				getRunning();
@@ -323,6 +323,7 @@ public class AllActivitisActivity extends BaseActivity
 		groupId = "0";
 		activityDate = "0";
 		keyInfo = "";
+		isBook = "0";
 	}
 
 	/**
@@ -357,7 +358,7 @@ public class AllActivitisActivity extends BaseActivity
 			public void onFailure(int statusCode, String content,
 					Throwable error)
 			{
-
+				AbToastUtil.showToast(context, content);
 			}
 
 			@Override
@@ -373,11 +374,12 @@ public class AllActivitisActivity extends BaseActivity
 								new TypeToken<ArrayList<ActivityBean>>()
 								{
 								});
-						// On an empty result the previous adapter stays on screen, but list is
-						// already replaced, so later filtering works on the empty result.
+						// An empty result empties the list on screen as well.
 						if (list != null && list.size() == 0)
 						{
 							AbToastUtil.showToast(context, "没有活动信息哦");
+							adapter = new AllActivityAdapter(context, list);
+							listView.setAdapter(adapter);
 							return;
 						}
 						adapter = new AllActivityAdapter(context, list);

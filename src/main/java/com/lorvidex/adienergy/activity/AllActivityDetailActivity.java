@@ -271,6 +271,7 @@ public class AllActivityDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(context, content);
 			}
 		});
 	}

@@ -114,11 +114,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 						AbResult result = AbJsonUtil.fromJson(content, AbResult.class);
 						// The server message is shown whatever the code, and the page stays open
 						// either way.
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							user.setPassword(newPwd.getText().toString());
 							AbSharedUtil.putString(ChangePasswordActivity.this, "user", AbJsonUtil.toJson(user));
 							AbToastUtil.showToast(ChangePasswordActivity.this, result.getResultMessage());
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(ChangePasswordActivity.this, result.getResultMessage());
 						}
 					}

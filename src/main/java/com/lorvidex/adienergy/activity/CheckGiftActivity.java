@@ -137,13 +137,13 @@ public class CheckGiftActivity extends BaseActivity implements View.OnClickListe
 							List<Gift> giftsByType = AbJsonUtil.fromJson(result.getResultMessage(),
 									new TypeToken<ArrayList<Gift>>() {
 									});
-							// On an empty list the old adapter stays, so earlier results remain on
-							// screen.
+							// An empty list also takes the earlier results off the screen.
 							if (giftsByType != null && giftsByType.size() > 0) {
 								adapter = new CheckGiftAdapter(CheckGiftActivity.this, giftsByType);
 								lv_list.setAdapter(adapter);
 								mAbPullToRefreshView.onHeaderRefreshFinish();
 							} else {
+								lv_list.setAdapter(null);
 								AbToastUtil.showToast(CheckGiftActivity.this, "没有待核销礼品哦！");
 							}
 						} else if (result != null) {
@@ -153,6 +153,7 @@ public class CheckGiftActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						AbToastUtil.showToast(CheckGiftActivity.this, content);
 					}
 
 					@Override

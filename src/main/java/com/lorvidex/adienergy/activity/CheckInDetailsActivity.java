@@ -182,7 +182,7 @@ public void getPointsFlow(final String userType) {
            AbResult ar = (AbResult) AbJsonUtil.fromJson(content, AbResult.class);
            AbLogUtil.d("points", content);
                     if (ar != null) {
-                        if (ar.getResultCode() == 200) {
+                        if (ar != null && ar.getResultCode() == 200) {
                         	// The result message is itself JSON and is parsed a second time.
                         	detailList= (PointsDetailList) AbJsonUtil.fromJson(ar.getResultMessage(), PointsDetailList.class); 
                         	Summary = detailList.getSummary();
@@ -199,7 +199,7 @@ public void getPointsFlow(final String userType) {
                 	    	hlv_checkin_detail.setAdapter(adapter);
                         	setPointDetailAdaper(c.get(Calendar.MONTH)+1);
                                 
-                        } else {
+                        } else if (ar != null) {
                             AbToastUtil.showToast(context, ar.getResultMessage() + "!");
                         }
                     }

@@ -137,10 +137,9 @@ public class ChooseHobbyActivity extends BaseActivity implements
 								String sportsHobby = user.getSportsHobby();
 								if(list!=null){
 									for (Hobby h : list) {
-										// This is a substring check, not an exact token match. A
-										// code contained inside another stored code is also marked
-										// checked.
-										if(!AbStrUtil.isEmpty(sportsHobby)&&sportsHobby.contains(h.getSPORTS_HOBBY_CODE())){
+										// The stored codes are joined with "|", so each code is
+										// matched whole between separators.
+										if(!AbStrUtil.isEmpty(sportsHobby)&&("|"+sportsHobby+"|").contains("|"+h.getSPORTS_HOBBY_CODE()+"|")){
 											h.setChecked(true);
 										}
 									}
@@ -261,14 +260,16 @@ public class ChooseHobbyActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		Intent in=null;
-		in = new Intent();
-		Bundle extras = new Bundle();
 		// This returns the whole list with its checked flags, not only the selected items, under
-		// "hobby" with result code 1.
-		extras.putSerializable("hobby", (Serializable) adapter.getHobbyies());
-		in.putExtras(extras);
-		setResult(1, in);
+		// "hobby" with result code 1. With no list loaded, no result is set.
+		if (adapter != null) {
+			Intent in=null;
+			in = new Intent();
+			Bundle extras = new Bundle();
+			extras.putSerializable("hobby", (Serializable) adapter.getHobbyies());
+			in.putExtras(extras);
+			setResult(1, in);
+		}
 
 		super.onBackPressed();
 	}

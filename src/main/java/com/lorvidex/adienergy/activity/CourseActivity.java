@@ -171,7 +171,7 @@ public class CourseActivity extends BaseActivity {
 	/**
 	 * Filters the courses that getMyCourse last stored in CourseDao, not the server, by the three
 	 * current codes. The list is rebuilt with a new adapter, and a null result clears the current
-	 * one.
+	 * one, if any.
 	 */
 	public void getChosseCourse(){
 		List<Course> list = dao.getChosseCourse(clubCode,storeCode,TrainerCode);
@@ -180,7 +180,7 @@ public class CourseActivity extends BaseActivity {
 		if(list != null){
 			adapter = new CourseAdapter(ctx,list);
 			listView.setAdapter(adapter);
-		}else{
+		}else if(adapter != null){
 			adapter.clearAll();
 		}
 		
@@ -204,6 +204,8 @@ public class CourseActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				removeDialog();
+				// Also called here so the refresh header stops after a failure or another code.
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
@@ -214,7 +216,7 @@ public class CourseActivity extends BaseActivity {
 				AbResult result = (AbResult) AbJsonUtil.fromJson(content, AbResult.class);
 				// Only a result code of 200 stores the courses, replaces the list and ends the
 				// pull refresh; any other code shows the server message as a toast.
-				if (result.getResultCode() == 200) {
+				if (result != null && result.getResultCode() == 200) {
 					list = (List<Course>) AbJsonUtil.fromJson(result.getResultMessage(), new TypeToken<ArrayList<Course>>() {});
 					// Courses go into CourseDao here so that getChosseCourse can filter them later
 					// without a request.
@@ -222,7 +224,7 @@ public class CourseActivity extends BaseActivity {
 					adapter = new CourseAdapter(ctx,list);
 					listView.setAdapter(adapter);
 					mAbPullToRefreshView.onHeaderRefreshFinish();
-				}else{
+				}else if (result != null){
 					AbToastUtil.showToast(ctx, result.getResultMessage());
 				}
 			}

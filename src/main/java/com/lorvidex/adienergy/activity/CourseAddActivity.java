@@ -282,7 +282,7 @@ public class CourseAddActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						AbLogUtil.d("clay", content);
 						AbResult result = (AbResult) AbJsonUtil.fromJson(content,AbResult.class);
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							if(tag == 1){
 								AbToastUtil.showToast(context, "课程修改成功！");
 								finish();
@@ -297,7 +297,7 @@ public class CourseAddActivity extends BaseActivity {
 									AbToastUtil.showToast(context, result.getResultMessage());
 								}
 							}
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(context,result.getResultMessage());
 						}
 					}
@@ -340,12 +340,12 @@ public class CourseAddActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						AbLogUtil.d("clay", content);
 						AbResult result = (AbResult) AbJsonUtil.fromJson(content,AbResult.class);
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							if(tag==1){
 								AbToastUtil.showToast(context, "删除成功！");
 								finish();
 							}
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(context,result.getResultMessage());
 						}
 					}

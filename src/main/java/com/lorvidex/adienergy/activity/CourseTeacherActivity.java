@@ -250,7 +250,7 @@ public class CourseTeacherActivity extends BaseActivity {
 						// The 200 here is the result code inside the response body, not the HTTP
 						// status. On success ResultMessage holds the course array as JSON;
 						// otherwise it holds the text shown in the toast.
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							list = AbJsonUtil.fromJson(
 									result.getResultMessage(),
 									new TypeToken<ArrayList<Course>>() {
@@ -259,7 +259,7 @@ public class CourseTeacherActivity extends BaseActivity {
 							// newest list.
 							adapter = new CourseTeacherAdapter(context, list);
 							lv_list.setAdapter(adapter);
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(context,
 									result.getResultMessage());
 						}
@@ -299,12 +299,12 @@ public class CourseTeacherActivity extends BaseActivity {
 						AbLogUtil.d("clay", content);
 						AbResult result = AbJsonUtil.fromJson(content,
 								AbResult.class);
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							AbToastUtil.showToast(context, "删除成功！");
 							// Reloads the month after a deletion so the list and its row positions
 							// match the server again.
 							getTeacherCourse();
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(context,
 									result.getResultMessage());
 						}

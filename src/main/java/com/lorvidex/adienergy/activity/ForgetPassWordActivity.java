@@ -102,10 +102,10 @@ public class ForgetPassWordActivity extends BaseActivity {
 								AbResult.class);
 						// Both branches show the server's message, so success and failure look the
 						// same apart from the text.
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							AbToastUtil.showToast(ctx,
 									result.getResultMessage());
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(ctx,
 									result.getResultMessage());
 						}

@@ -12,6 +12,7 @@ import com.ab.model.AbResult;
 import com.ab.util.AbJsonUtil;
 import com.ab.util.AbLogUtil;
 import com.ab.util.AbSharedUtil;
+import com.ab.util.AbToastUtil;
 import com.ab.util.AbViewUtil;
 import com.ab.view.ioc.AbIocView;
 import com.ab.view.sliding.AbSlidingSmoothFixTabView;
@@ -113,6 +114,7 @@ public class IntegralExchangeActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(IntegralExchangeActivity.this, content);
 			}
 
 			@Override

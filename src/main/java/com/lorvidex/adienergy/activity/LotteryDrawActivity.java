@@ -198,7 +198,7 @@ public class LotteryDrawActivity extends BaseActivity{
 							}else{
 								AbToastUtil.showToast(context,"您的积分不够了哦！");
 							}
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(context, result
 									.getResultMessage()
 									+ "!");
@@ -242,7 +242,7 @@ public class LotteryDrawActivity extends BaseActivity{
 						}
 					};
 					lv_list.setAdapter(adapter);
-				} else {
+				} else if (result != null) {
 					AbToastUtil.showToast(context, result.getResultMessage()
 							+ "!");
 				}
@@ -305,7 +305,7 @@ public class LotteryDrawActivity extends BaseActivity{
 												}
 											});
 									dialog.show();
-								}else{
+								}else if (result != null) {
 									AbToastUtil.showToast(context, result
 											.getResultMessage()
 											+ "!");

@@ -279,6 +279,9 @@ public class MainSudentActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						removeDialog();
+						// Also called here so the refresh header stops after a failure or another
+						// code.
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 					}
 
 					@Override
@@ -292,7 +295,7 @@ public class MainSudentActivity extends BaseActivity {
 						AbResult result = (AbResult) AbJsonUtil.fromJson(content,
 								AbResult.class);
 						// 200 is the result code inside the response body, not the HTTP status.
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							list = (List<Course>) AbJsonUtil.fromJson(
 									result.getResultMessage(),
 									new TypeToken<ArrayList<Course>>() {
@@ -303,7 +306,7 @@ public class MainSudentActivity extends BaseActivity {
 							adapter = new CourseAdapter(ctx, list);
 							listView.setAdapter(adapter);
 							mAbPullToRefreshView.onHeaderRefreshFinish();
-						} else {
+						} else if (result != null) {
 							AbToastUtil
 									.showToast(ctx, result.getResultMessage());
 						}

@@ -19,6 +19,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbJsonUtil;
 import com.ab.util.AbLogUtil;
 import com.ab.util.AbSharedUtil;
+import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.util.AbViewUtil;
 import com.ab.view.ioc.AbIocView;
@@ -111,9 +112,11 @@ public class MainTrainerActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume resets to the current month in yyyy-MM form, so a month picked from the
-		// dialog lasts only until the next resume.
-		month = AbDateUtil.getCurrentDate("yyyy-MM");
+		// The first resume shows the current month in yyyy-MM form; a month picked from the
+		// dialog stays when the screen comes back.
+		if (AbStrUtil.isEmpty(month)) {
+			month = AbDateUtil.getCurrentDate("yyyy-MM");
+		}
 		tv_right.setText(month);
 		// Reloading on each resume shows courses added or edited in CourseAddActivity.
 		getTeacherCourse();
@@ -297,7 +300,7 @@ public class MainTrainerActivity extends BaseActivity {
 						AbResult result = (AbResult) AbJsonUtil.fromJson(content,
 								AbResult.class);
 						// 200 is the result code inside the response body, not the HTTP status.
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							list = (List<Course>) AbJsonUtil.fromJson(
 									result.getResultMessage(),
 									new TypeToken<ArrayList<Course>>() {
@@ -305,7 +308,7 @@ public class MainTrainerActivity extends BaseActivity {
 							adapter = new CourseTeacherAdapter(ctx, list);
 							lv_list.setAdapter(adapter);
 
-						} else {
+						} else if (result != null) {
 							AbToastUtil
 									.showToast(ctx, result.getResultMessage());
 						}
@@ -340,12 +343,12 @@ public class MainTrainerActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						AbResult result = (AbResult) AbJsonUtil.fromJson(content,
 								AbResult.class);
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							AbToastUtil.showToast(ctx, "删除成功！");
 							// The list is fetched again rather than edited in place, so row
 							// positions stay aligned with list.
 							getTeacherCourse();
-						} else {
+						} else if (result != null) {
 							AbToastUtil
 									.showToast(ctx, result.getResultMessage());
 						}

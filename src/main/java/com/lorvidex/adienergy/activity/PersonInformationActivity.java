@@ -445,7 +445,7 @@ public class PersonInformationActivity extends BaseActivity{
 				if(result!=null){
 					if(result.getResultCode()==200){
 						// Hobby codes are joined with "|". A hobby is preselected when its code
-						// occurs anywhere in the stored SportsHobby string.
+						// stands whole between separators in the stored SportsHobby string.
 						list = (List<Hobby>) AbJsonUtil.fromJson(result.getResultMessage(), new TypeToken<ArrayList<Hobby>>(){});
 						StringBuffer hoobyStr = new StringBuffer();
 						String sportsHobby = user.getSportsHobby();
@@ -453,7 +453,7 @@ public class PersonInformationActivity extends BaseActivity{
 						// leftover value.
 						hobbyCode ="";
 						for(Hobby h : list){
-							if(!AbStrUtil.isEmpty(sportsHobby)&&sportsHobby.contains(h.getSPORTS_HOBBY_CODE())){
+							if(!AbStrUtil.isEmpty(sportsHobby)&&("|"+sportsHobby+"|").contains("|"+h.getSPORTS_HOBBY_CODE()+"|")){
 								hoobyStr.append(h.getSPORTS_HOBBY_NAME()+" ");
 								h.setChecked(true);
 								hobbyCode+=h.getSPORTS_HOBBY_CODE()+"|";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -542,13 +543,15 @@ public class PersonalCenterActivity extends BaseActivity {
 			case PHOTORESOULT:
 				// With "return-data" set, the cropped bitmap arrives in the "data" extra. It is
 				// written over the same file as PNG, which is lossless, so the quality value of
-				// 100 has no effect.
-				Bundle extras = data.getExtras();
-				if (extras != null) {
-					File temp = getPicture();
-					// 将操作完成的文件重新复制到原来的文件里
-					photo = null;
-					photo = extras.getParcelable("data");
+				// 100 has no effect. A crop app that hands back no bitmap has written that file
+				// itself (EXTRA_OUTPUT), so the bitmap is read from it.
+				Bundle extras = data == null ? null : data.getExtras();
+				File temp = getPicture();
+				// 将操作完成的文件重新复制到原来的文件里
+				photo = extras == null ? null : (Bitmap) extras.getParcelable("data");
+				if (photo == null) {
+					photo = BitmapFactory.decodeFile(temp.getPath());
+				} else {
 					try {
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(temp));
@@ -557,10 +560,11 @@ public class PersonalCenterActivity extends BaseActivity {
 						bos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						AbToastUtil.showToast(context, "头像修改失败");
+						break;
 					}
-					updatePhotoIcon(temp.getName(), temp);
-
 				}
+				updatePhotoIcon(temp.getName(), temp);
 				break;
 			}
 		}

@@ -130,6 +130,7 @@ public class PointsPowerActivity extends BaseActivity {
 		// The level is the share of 500 points, with a floor of 0.05 so a low balance still shows
 		// some water. For example, 300 points gives 0.6, and 10 points gives 0.02, which becomes
 		// 0.05.
+		mWaveHelper.cancel();
 		if (point / 500 < 0.05) {
 			mWaveHelper = new WaveHelper(waveView, 0.05f);
 		} else {
@@ -141,6 +142,7 @@ public class PointsPowerActivity extends BaseActivity {
 	public void addWaveToBody(String point) {
 		double point2 = Double.parseDouble(point);
 		// Same scale as the two-type view: 500 points fills to 1.0, with a floor of 0.05.
+		mWaveHelper.cancel();
 		if (point2 / 500 < 0.05) {
 			mWaveHelper = new WaveHelper(waveView, 0.05f);
 		} else {

@@ -132,6 +132,7 @@ public class RankingActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						AbToastUtil.showToast(RankingActivity.this, content);
 					}
 
 					public void onSuccess(int statusCode, String content) {
@@ -145,6 +146,9 @@ public class RankingActivity extends BaseActivity {
 									.replace("\\", "");
 							PointsList list = (PointsList) AbJsonUtil.fromJson(
 									points, PointsList.class);
+							if (list == null) {
+								return;
+							}
 							listMoth = list.getMonth();
 							listYear = list.getYear();
 							// The month list is shown first. The radio group swaps between the

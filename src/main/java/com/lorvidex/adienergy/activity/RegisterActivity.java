@@ -43,6 +43,7 @@ public class RegisterActivity extends BaseActivity {
 	Button commit;
 	private String userType = "1";
 	Context ctx = this;
+	private MyCountDown countdown;
 
 	@Override
 	public void setContentview() {
@@ -118,26 +119,27 @@ public class RegisterActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						AbResult result = (AbResult) AbJsonUtil.fromJson(
 								content, AbResult.class);
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							UserInfo userInfo = (UserInfo) AbJsonUtil
 									.fromJson(result.getResultMessage(),
 											UserInfo.class);
 							// The next screen receives the phone number, the password and the
 							// three server fields under these exact keys, so renaming a key
-							// changes what it gets.
+							// changes what it gets. A message that does not parse sends the three
+							// server fields as empty text.
 							Bundle bundle = new Bundle();
 							bundle.putString("Mobile", phone_number.getText()
 									.toString());
 							bundle.putString("passwd", et_passwd.getText()
 									.toString());
-							bundle.putString("protocol", userInfo.getCRM());
-							bundle.putString("protocol2", userInfo.getRunning());
-							bundle.putString("userinfo", userInfo.getUserinfo());
+							bundle.putString("protocol", userInfo == null ? "" : userInfo.getCRM());
+							bundle.putString("protocol2", userInfo == null ? "" : userInfo.getRunning());
+							bundle.putString("userinfo", userInfo == null ? "" : userInfo.getUserinfo());
 							Intent intent = new Intent(ctx,
 									RegisterDetailActivity.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
-						} else
+						} else if (result != null)
 							AbToastUtil.showToast(ctx,
 									result.getResultMessage());
 					}
@@ -169,15 +171,15 @@ public class RegisterActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						AbResult result = (AbResult) AbJsonUtil.fromJson(
 								content, AbResult.class);
-						if (result.getResultCode() == 200) {
+						if (result != null && result.getResultCode() == 200) {
 							AbToastUtil.showToast(ctx,
 									result.getResultMessage());
 							// The countdown runs 60 seconds with one-second ticks. It starts only
 							// after the server accepts the SMS request, so a rejected request
 							// leaves the button usable.
-							MyCountDown countdown = new MyCountDown(60000, 1000);
+							countdown = new MyCountDown(60000, 1000);
 							countdown.start();
-						} else
+						} else if (result != null)
 							AbToastUtil.showToast(ctx,
 									result.getResultMessage());
 					}
@@ -207,6 +209,15 @@ public class RegisterActivity extends BaseActivity {
 		} else
 			r = true;
 		return r;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would go on updating this closed screen.
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class MyCountDown extends CountDownTimer {

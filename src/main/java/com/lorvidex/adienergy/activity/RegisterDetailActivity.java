@@ -261,7 +261,7 @@ public class RegisterDetailActivity extends BaseActivity {
 							RegisterSuccessDialog dialog = new RegisterSuccessDialog(
 									ctx, R.style.FullHeightDialog,phoneNumber);
 							dialog.show();
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(ctx,result.getResultMessage());
 						}
 					}

@@ -110,7 +110,7 @@ public class RuleDescriptionActivity extends BaseActivity {
 											mimeType, encoding, "about:blank");
 								}
 							}
-						} else {
+						} else if (result != null) {
 							AbToastUtil.showToast(RuleDescriptionActivity.this,
 									result.getResultMessage() + "!");
 						}

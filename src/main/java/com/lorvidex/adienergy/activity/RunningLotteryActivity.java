@@ -125,7 +125,7 @@ public class RunningLotteryActivity extends BaseActivity {
 						}
 						List<LotteryGift> lotteryGifts = (List<LotteryGift>) AbJsonUtil
 								.fromJson(
-										result.getResultMessage(),
+										result == null ? null : result.getResultMessage(),
 										new TypeToken<ArrayList<LotteryGift>>() {
 										});
 						// When the list is null or empty, a toast is shown and the previous

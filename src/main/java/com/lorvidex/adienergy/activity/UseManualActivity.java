@@ -103,7 +103,7 @@ public class UseManualActivity extends BaseActivity {
 							wv_content.loadDataWithBaseURL(null, role.getRULE_DESCRIPTION(), mimeType , encoding, "about:blank");
 						}
 					}
-				} else {
+				} else if (result != null) {
 					AbToastUtil.showToast(UseManualActivity.this, result.getResultMessage() + "!");
 				}
 			}

@@ -55,8 +55,8 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * This does nothing while updateCityFinished is false, so a failed city fetch leaves the
-	 * splash screen showing. The 1500 ms delay keeps the splash visible before login opens.
+	 * This does nothing while updateCityFinished is false. The 1500 ms delay keeps the splash
+	 * visible before login opens.
 	 */
 	void gotoNextPage(){
 		if(updateCityFinished){
@@ -116,11 +116,16 @@ public class WelcomeActivity extends BaseActivity {
 			public void onStart() {
 			}
 
+			// A failed download moves on as the offline start does: the flag is set in memory and
+			// not stored, so the next launch downloads again.
 			@Override
 			public void onFinish() {
+				if(!updateCityFinished){
+					updateCityFinished = true;
+					gotoNextPage();
+				}
 			}
 
-			// This only shows the server text. gotoNextPage is not called, so the flow stops here.
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				AbToastUtil.showToast(WelcomeActivity.this, content);

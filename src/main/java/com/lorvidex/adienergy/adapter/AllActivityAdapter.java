@@ -108,13 +108,17 @@ public class AllActivityAdapter extends BaseAdapter {
 
 	/**
 	 * getObject fetches the bitmap on the queue. update then sets the bitmap as the row
-	 * background.
+	 * background, unless the row has been bound to another activity meanwhile.
 	 */
 	public void downImg(ViewHolder holder, String url) {
+		holder.activity_background.setTag(R.id.activity_background, url);
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskObjectListener() {
 			@Override
 			public <T> void update(T obj) {
+				if (!url.equals(holder.activity_background.getTag(R.id.activity_background))) {
+					return;
+				}
 
 				holder.activity_background.setBackground(AbImageUtil.bitmapToDrawable((Bitmap) obj));
 			}

@@ -96,7 +96,7 @@ public class CheckGiftAdapter extends BaseAdapter {
 	public void fillView(final Gift agift, ViewHolder holder) {
 
 		// Only the last path segment is URL-encoded, so the "/" separators survive. For example,
-		// "~/upload/a b.jpg" splits into "", "upload", "a b.jpg" and becomes "/upload/a+b.jpg". If
+		// "~/upload/a b.jpg" splits into "", "upload", "a b.jpg" and becomes "/upload/a%20b.jpg". If
 		// encoding throws, the file name is left out.
 		List<String> urlArray = Arrays.asList(agift.getPIC().replace("~", "").split("/"));
 		String utfStr = "";
@@ -106,7 +106,7 @@ public class CheckGiftAdapter extends BaseAdapter {
 				utfStr += urlArray.get(i) + "/";
 			} else {
 				try {
-					utfStr += URLEncoder.encode(urlArray.get(i),"UTF-8");
+					utfStr += URLEncoder.encode(urlArray.get(i),"UTF-8").replace("+", "%20");
 				} catch (Exception e) {
 				}
 			}
@@ -150,13 +150,12 @@ public class CheckGiftAdapter extends BaseAdapter {
 			holder.ll_count.setVisibility(View.GONE);
 			holder.ll_size.setVisibility(View.GONE);
 		}
-		// Only expireDate is made visible again in the else branch. dateName keeps whatever
-		// visibility the recycled row last had.
 		if (agift.getEFFECTIVE_DATE() == null) {
 			holder.expireDate.setVisibility(View.GONE);
 			holder.dateName.setVisibility(View.GONE);
 		} else {
 			holder.expireDate.setVisibility(View.VISIBLE);
+			holder.dateName.setVisibility(View.VISIBLE);
 			holder.expireDate.setText(agift.getEFFECTIVE_DATE());
 		}
 		// This replaces the INVENTORY text set above, so the label ends up showing GIFT_QUANTITY.

@@ -113,7 +113,7 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 	}
 	public void initView(final Gift gift, final ViewHolder holder){
 		// The path has "~" stripped and only its last segment URL-encoded. For example,
-		// "~/upload/a b.jpg" splits into "", "upload" and "a b.jpg", which gives "/upload/a+b.jpg"
+		// "~/upload/a b.jpg" splits into "", "upload" and "a b.jpg", which gives "/upload/a%20b.jpg"
 		// before the image base URL is prefixed.
 		List<String> urlArray=Arrays.asList(gift.getPIC().replace("~", "").split("/"));
 		String utfStr="";
@@ -123,7 +123,7 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 			}
 			else
 				try {
-					utfStr+=URLEncoder.encode(urlArray.get(i), "UTF-8");
+					utfStr+=URLEncoder.encode(urlArray.get(i), "UTF-8").replace("+", "%20");
 				} catch (Exception e) {
 					
 				}

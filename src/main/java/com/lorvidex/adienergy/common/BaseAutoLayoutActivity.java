@@ -117,7 +117,7 @@ public abstract class BaseAutoLayoutActivity extends AutoLayoutActivity implemen
 	public boolean isEqual(EditText editTextA,EditText editTextB ) {
 		String strTextA = editTextA.getText().toString();
 		String strTextB = editTextB.getText().toString();
-		boolean result = !strTextA.equals(strTextB);
+		boolean result = strTextA.equals(strTextB);
 		return result;
 	}
 

@@ -30,6 +30,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Library logging is switched off for the whole process at startup.
         AbLogUtil.closeAll();
 
@@ -43,7 +44,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * This is true only until getInstance has been called once.
+     * This is true only until the application has been created or getInstance has been called.
      */
     public boolean NeedInit(){
         return instance == null;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ab.db.orm.AbDBHelper;
 import com.lorvidex.adienergy.db.model.ActivityBean;
+import com.lorvidex.adienergy.db.model.CheckInBean;
 import com.lorvidex.adienergy.db.model.City;
 import com.lorvidex.adienergy.db.model.Course;
 import com.lorvidex.adienergy.db.model.Gift;
@@ -21,7 +22,7 @@ public class MyDBHelper extends AbDBHelper{
     //数据库名称 
     private static final String DBNAME = "adiEnergy.db";
     //需要创建的表
-    static Class<?>[] clazz ={Store.class, City.class, Trainer.class, Course.class, Group.class, ActivityBean.class, Gift.class};  
+    static Class<?>[] clazz ={Store.class, City.class, Trainer.class, Course.class, Group.class, ActivityBean.class, Gift.class, CheckInBean.class};  
     /**
      * Every DAO builds its own helper with this same name, version and table list, so they all
      * open the one adiEnergy.db file.

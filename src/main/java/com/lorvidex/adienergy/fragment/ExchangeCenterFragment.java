@@ -53,6 +53,12 @@ public class ExchangeCenterFragment extends BaseFragment {
 	private ExchangeCenterAdapter.RedempSuccessListener listener;
 
 	/**
+	 * For the system, which recreates a fragment from saved state through this constructor.
+	 */
+	public ExchangeCenterFragment() {
+	}
+
+	/**
 	 * giftsByType stays null here, so refreshTask shows the refresh view until setUpdateData
 	 * supplies a list.
 	 */

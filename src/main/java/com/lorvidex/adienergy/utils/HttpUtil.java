@@ -76,7 +76,7 @@ public class HttpUtil {
             @Override
             public void onSuccess(int statusCode, String content) {
                 AbResult result = (AbResult)AbJsonUtil.fromJson(content, AbResult.class);
-                if(result.getResultCode() == 700){
+                if(result != null && result.getResultCode() == 700){
                 	boolean isCookie = AbSharedUtil.getBoolean(context, "isCookie",false);
             		if(!isCookie){
             			final OutDateDialog dialog = new OutDateDialog(context, R.style.FullHeightDialog);

@@ -9,6 +9,7 @@ import com.lorvidex.adienergy.db.model.Gift;
 import com.lorvidex.adienergy.db.model.GiftResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GiftDao extends AbDBDaoImpl<Gift> {
@@ -100,15 +101,15 @@ public class GiftDao extends AbDBDaoImpl<Gift> {
     	List<Gift> list = new ArrayList<Gift>();;
     	try {
     		instance.startReadableDatabase();
-    		// Types "1" and "2" come back row by row. Any other value, including "0", merges rows
-    		// sharing a GIFT_ID into one entry, and the per-id lookup does not filter by type. A
-    		// null type throws, and null is returned.
+    		// Types "1" and "2" come back row by row. Any other value, including "0", merges the
+    		// rows of that type sharing a GIFT_ID into one entry. A null type throws, and null is
+    		// returned.
     		if(type.equals("1")||type.equals("2")){
     			list =instance.queryList("GIFT_TYPE= ? ", new String[]{type});
     		}else{
     			List<Gift> list_1 =instance.queryList(null, "GIFT_TYPE= ? ", new String[]{type}, "GIFT_ID", null, null, null);
 	    		for(Gift gi:list_1){
-	    			List<Gift> list_2 =instance.queryList("GIFT_ID = ?", new String[]{gi.getGIFT_ID()});
+	    			List<Gift> list_2 =instance.queryList("GIFT_ID = ? and GIFT_TYPE = ?", new String[]{gi.getGIFT_ID(), type});
 	    			if(list_2.size()>1){
 	    				Gift g = list_2.get(0);
 	    				StringBuffer sb = new StringBuffer();
@@ -120,9 +121,10 @@ public class GiftDao extends AbDBDaoImpl<Gift> {
 	    				}else{
 		    				sb.append(g.getSIZE());
 		    				for(int j=1;j<list_2.size();j++){
-		    					// This is a substring test on the joined text: sizes S, M, S give
-		    					// "S,M", but XL then L gives only "XL".
-		    					if(!sb.toString().contains(list_2.get(j).getSIZE())){
+		    					// Each size is added once and empty sizes are skipped: sizes S, M, S
+		    					// give "S,M", and XL then L gives "XL,L".
+		    					String size = list_2.get(j).getSIZE();
+		    					if(!AbStrUtil.isEmpty(size)&&!Arrays.asList(sb.toString().split(",")).contains(size)){
 		    						sb.append(","+list_2.get(j).getSIZE());
 		    					}
 		    				}

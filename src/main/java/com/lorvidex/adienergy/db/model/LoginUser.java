@@ -240,9 +240,9 @@ public class LoginUser {
 
 	@Override
 	public String toString() {
-		// Includes password and leaves out BirthdayCanUpdate. The MoudleType shown is whatever was
+		// Leaves out the password and BirthdayCanUpdate. The MoudleType shown is whatever was
 		// last computed or set; printing does not recompute it.
-		return "LoginUser [UserAccount=" + UserAccount + ", UserNameCN=" + UserNameCN + ", password=" + password + ", autoLogin=" +autoLogin 
+		return "LoginUser [UserAccount=" + UserAccount + ", UserNameCN=" + UserNameCN + ", autoLogin=" +autoLogin 
 				+ ", UserType=" + UserType + ", QRCode=" + QRCode + ", UserCity=" + UserCity + ", UserImage=" + UserImage + ", MoudleType=" + MoudleType + ", Birthday=" + Birthday + ", Email=" + Email + ", Address=" + Address + ", ZipCode="+ ZipCode 
 				+", SportsHobby=" + SportsHobby 
 				+ ", Sex=" + Sex 
