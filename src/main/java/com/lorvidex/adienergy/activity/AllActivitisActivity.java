@@ -349,8 +349,7 @@ public class AllActivitisActivity extends BaseActivity
 			@Override
 			public void onFinish()
 			{
-				// Runs on success, failure and the empty-list early return, so the refresh header
-				// always stops.
+				// Runs on success and failure, so the refresh header always stops.
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 
@@ -374,13 +373,10 @@ public class AllActivitisActivity extends BaseActivity
 								new TypeToken<ArrayList<ActivityBean>>()
 								{
 								});
-						// An empty result empties the list on screen as well.
+						// An empty result is told in a toast and empties the list on screen.
 						if (list != null && list.size() == 0)
 						{
 							AbToastUtil.showToast(context, "没有活动信息哦");
-							adapter = new AllActivityAdapter(context, list);
-							listView.setAdapter(adapter);
-							return;
 						}
 						adapter = new AllActivityAdapter(context, list);
 						listView.setAdapter(adapter);

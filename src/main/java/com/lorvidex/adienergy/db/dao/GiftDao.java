@@ -125,7 +125,7 @@ public class GiftDao extends AbDBDaoImpl<Gift> {
 		    					// give "S,M", and XL then L gives "XL,L".
 		    					String size = list_2.get(j).getSIZE();
 		    					if(!AbStrUtil.isEmpty(size)&&!Arrays.asList(sb.toString().split(",")).contains(size)){
-		    						sb.append(","+list_2.get(j).getSIZE());
+		    						sb.append(","+size);
 		    					}
 		    				}
 		    				g.setSIZE(sb.toString());
