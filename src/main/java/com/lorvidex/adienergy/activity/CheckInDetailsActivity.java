@@ -120,7 +120,6 @@ public class CheckInDetailsActivity extends BaseActivity implements View.OnClick
 			String userTypeStr = AbSharedUtil.getString(context, "userType");
 			// Switching only happens when the stored userType holds several comma-separated types.
 			if(!AbStrUtil.isEmpty(userTypeStr)&&userTypeStr.contains(",")){
-				String[] uT = userTypeStr.split(",");
 				// A tag of 1 switches to Running and requests PointType "1". Any other tag
 				// switches to Training and requests "0".
 				if(tv_title.getTag().equals(1)){
@@ -182,7 +181,7 @@ public void getPointsFlow(final String userType) {
            AbResult ar = (AbResult) AbJsonUtil.fromJson(content, AbResult.class);
            AbLogUtil.d("points", content);
                     if (ar != null) {
-                        if (ar != null && ar.getResultCode() == 200) {
+                        if (ar.getResultCode() == 200) {
                         	// The result message is itself JSON and is parsed a second time.
                         	detailList= (PointsDetailList) AbJsonUtil.fromJson(ar.getResultMessage(), PointsDetailList.class); 
                         	Summary = detailList.getSummary();
@@ -199,7 +198,7 @@ public void getPointsFlow(final String userType) {
                 	    	hlv_checkin_detail.setAdapter(adapter);
                         	setPointDetailAdaper(c.get(Calendar.MONTH)+1);
                                 
-                        } else if (ar != null) {
+                        } else {
                             AbToastUtil.showToast(context, ar.getResultMessage() + "!");
                         }
                     }

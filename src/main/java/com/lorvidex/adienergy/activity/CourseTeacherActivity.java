@@ -34,7 +34,6 @@ import com.lorvidex.adienergy.view.slideview.SwipeMenuItem;
 import com.lorvidex.adienergy.view.slideview.SwipeMenuListView;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class CourseTeacherActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// The row position indexes straight into list, because the adapter is built from
 				// this same list in getTeacherCourse.
-				bundle.putSerializable("course", (Serializable) list.get(arg2));
+				bundle.putSerializable("course", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 

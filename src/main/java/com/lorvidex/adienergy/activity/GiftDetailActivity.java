@@ -89,8 +89,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 	public void fillView() {
 		// Every "~" is removed from PIC. For example, "~/upload/a.jpg" becomes WEB_URL_IMG +
 		// "/upload/a.jpg".
-		String url = new StringBuilder(String.valueOf(Constant.WEB_URL_IMG)).append(
-				gift.getPIC().replace("~", "")).toString();
+		String url = Constant.WEB_URL_IMG + gift.getPIC().replace("~", "");
 		AbImageLoader.getInstance(context).display(exchange_pic, url,
 				R.drawable.test_1);
 		exchange_title.setText(gift.getGIFT_NAME());

@@ -40,7 +40,6 @@ import com.lorvidex.adienergy.view.slideview.SwipeMenuItem;
 import com.lorvidex.adienergy.view.slideview.SwipeMenuListView;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class MainTrainerActivity extends BaseActivity {
 				Bundle myBundle = new Bundle();
 				// CourseAddActivity receives the tapped course under "course". addview starts it
 				// without one.
-				myBundle.putSerializable("course", (Serializable) list.get(arg2));
+				myBundle.putSerializable("course", list.get(arg2));
 				intent.putExtras(myBundle);
 				startActivity(intent);
 			}

@@ -322,7 +322,7 @@ public class PersonInformationActivity extends BaseActivity{
 		   TextView btn_1 = (TextView) mView.findViewById(R.id.btn_1);
 		   TextView btn_2 = (TextView) mView.findViewById(R.id.btn_2);
 		   final TextView btn_3 = (TextView) mView.findViewById(R.id.btn_3);
-		   View line = (View) mView.findViewById(R.id.line);
+		   View line = mView.findViewById(R.id.line);
 		   TextView btn_cancel = (TextView) mView.findViewById(R.id.btn_cancel);
 		   btn_1.setText(choice[0]);
 		   btn_2.setText(choice[1]);

@@ -48,8 +48,6 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void setContentview() {
 		setAbContentView(R.layout.activity_register1);
-		if (getIntent().getExtras() != null)
-			getIntent().getExtras().containsKey("UserType");
 	}
 
 	@Override

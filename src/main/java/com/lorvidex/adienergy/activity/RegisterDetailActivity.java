@@ -223,7 +223,6 @@ public class RegisterDetailActivity extends BaseActivity {
 		params.put("SportHobby", "");
 
 		String Url;
-		String completeInfoUrl = Constant.WEB_URL_USERCOMPLETEINFO;
 		// Accepting the existing-account data selects the complete-info endpoint. Declining, or
 		// having no existing account, uses new-user registration.
 		if (isMyPersonal) {
@@ -391,7 +390,7 @@ public class RegisterDetailActivity extends BaseActivity {
 		TextView btn_1 = (TextView) mView.findViewById(R.id.btn_1);
 		TextView btn_2 = (TextView) mView.findViewById(R.id.btn_2);
 		TextView btn_3 = (TextView) mView.findViewById(R.id.btn_3);
-		View line = (View) mView.findViewById(R.id.line);
+		View line = mView.findViewById(R.id.line);
 		TextView btn_cancel = (TextView) mView.findViewById(R.id.btn_cancel);
 
 		btn_1.setText(choice[0]);

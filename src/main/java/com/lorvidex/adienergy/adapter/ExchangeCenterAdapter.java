@@ -457,7 +457,7 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 				return json;
 			}
 		};
-		final String url=Constant.WEB_URL_GIFTREDEMPTION;;
+		final String url=Constant.WEB_URL_GIFTREDEMPTION;
 		HttpUtil.postHttp(context, url, params,new AbStringHttpResponseListener() {
 
 			@Override

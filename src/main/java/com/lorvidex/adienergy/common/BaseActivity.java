@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AbActivity implements OnClickListener
 	abstract public void fillView();
 
 	protected AbProgressDialogFragment showProgressDialog() {
-		dialog = (AbProgressDialogFragment) AbDialogUtil.showProgressDialog(this, 0, "加载中,请稍后...");
+		dialog = AbDialogUtil.showProgressDialog(this, 0, "加载中,请稍后...");
 		return dialog;
 	}
 

@@ -75,7 +75,7 @@ public abstract class BaseAutoLayoutActivity extends AutoLayoutActivity implemen
 	abstract public void fillView();
 
 	protected AbProgressDialogFragment showProgressDialog() {
-		dialog = (AbProgressDialogFragment) AbDialogUtil.showProgressDialog(this, 0, "查询中,请稍后...");
+		dialog = AbDialogUtil.showProgressDialog(this, 0, "查询中,请稍后...");
 		return dialog;
 	}
 

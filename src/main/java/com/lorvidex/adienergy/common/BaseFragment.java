@@ -49,7 +49,7 @@ public class BaseFragment extends AbFragment {
     protected AbProgressDialogFragment showProgressDialog() {
         // Showing and removing the dialog both go through the host activity, so the fragment must
         // be attached.
-        dialog = (AbProgressDialogFragment) AbDialogUtil.showProgressDialog(getActivity(), 0, "查询中,请稍后...");
+        dialog = AbDialogUtil.showProgressDialog(getActivity(), 0, "查询中,请稍后...");
         return dialog;
     }
 

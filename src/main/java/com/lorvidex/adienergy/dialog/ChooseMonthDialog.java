@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ab.util.AbDateUtil;
-import com.ab.util.AbStrUtil;
 import com.lorvidex.adienergy.R;
 import com.lorvidex.adienergy.db.dao.TrainerDao;
 import com.lorvidex.adienergy.db.model.Trainer;
@@ -223,8 +222,6 @@ public class ChooseMonthDialog extends Dialog implements View.OnClickListener {
 			// getCurrentItem compares against.
 			trainerList.add(new Trainer(i+"",data));
 		}
-
-		AbStrUtil.isEmpty(value);
 
 		// This is the default selection when value matches nothing: the earliest month in the
 		// list.

@@ -116,7 +116,7 @@ public class ChooseTrainerDialog extends Dialog implements View.OnClickListener 
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);
-			String currentText = (String) textvew.getText().toString();
+			String currentText = textvew.getText().toString();
 
 			if (curriteItemText.equals(currentText)) {
 				textvew.setTextSize(24);

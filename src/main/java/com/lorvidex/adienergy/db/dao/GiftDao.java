@@ -98,7 +98,7 @@ public class GiftDao extends AbDBDaoImpl<Gift> {
     }
     
     public List<Gift> getGiftsByType(String type){
-    	List<Gift> list = new ArrayList<Gift>();;
+    	List<Gift> list = new ArrayList<Gift>();
     	try {
     		instance.startReadableDatabase();
     		// Types "1" and "2" come back row by row. Any other value, including "0", merges the
