@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AbActivity implements OnClickListener
 	protected void setImmerseLayout(View view) {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, neither the window nor the
 		// padding changes.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

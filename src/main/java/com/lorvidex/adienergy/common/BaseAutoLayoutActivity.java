@@ -138,7 +138,7 @@ public abstract class BaseAutoLayoutActivity extends AutoLayoutActivity implemen
 	protected void setImmerseLayout(View view) {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19, and the top padding keeps the content below
 		// the bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

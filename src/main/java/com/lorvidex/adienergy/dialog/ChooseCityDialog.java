@@ -96,9 +96,8 @@ public class ChooseCityDialog extends Dialog implements android.view.View.OnClic
 	}
 
 	/**
-	 * Highlights by text, not position. Every view whose text equals the centred item gets 24sp
-	 * and the rest get 14sp, so duplicate names are all enlarged. The sizes repeat maxsize and
-	 * minsize.
+	 * Highlights by text, not position. Every view whose text equals the centred item gets
+	 * maxsize and the rest get minsize, so duplicate names are all enlarged.
 	 */
 	public void setTextviewSize(String curriteItemText, AbstractWheelTextAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getTestViews();
@@ -108,9 +107,9 @@ public class ChooseCityDialog extends Dialog implements android.view.View.OnClic
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 		

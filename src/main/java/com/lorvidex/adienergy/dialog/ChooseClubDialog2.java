@@ -171,8 +171,8 @@ public class ChooseClubDialog2 extends Dialog implements View.OnClickListener {
 	 * @param adapter
 	 */
 	public void setTextviewSize(String curriteItemText, AbstractWheelTextAdapter adapter) {
-		// Every view whose text equals the selected text gets 24 and the rest get 14, matching
-		// maxsize and minsize. Items with the same name are all enlarged, and curriteItemText must
+		// Every view whose text equals the selected text gets maxsize and the rest get minsize.
+		// Items with the same name are all enlarged, and curriteItemText must
 		// not be null.
 		ArrayList<View> arrayList = adapter.getTestViews();
 		int size = arrayList.size();
@@ -181,9 +181,9 @@ public class ChooseClubDialog2 extends Dialog implements View.OnClickListener {
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 	}

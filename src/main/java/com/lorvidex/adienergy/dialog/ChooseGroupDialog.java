@@ -134,12 +134,12 @@ public class ChooseGroupDialog extends Dialog implements View.OnClickListener {
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
-			// Every view whose text equals the selected text gets 24 and the rest get 14, matching
-			// maxsize and minsize. Groups with the same name are all enlarged.
+			// Every view whose text equals the selected text gets maxsize and the rest get minsize.
+			// Groups with the same name are all enlarged.
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 	}

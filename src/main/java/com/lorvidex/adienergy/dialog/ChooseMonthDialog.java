@@ -138,9 +138,9 @@ public class ChooseMonthDialog extends Dialog implements View.OnClickListener {
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 	}

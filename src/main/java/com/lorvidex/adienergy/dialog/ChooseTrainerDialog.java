@@ -108,8 +108,8 @@ public class ChooseTrainerDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * Enlarges every visible item whose text equals the selection to 24 and shrinks the rest to
-	 * 14, the same values as maxsize and minsize. Duplicate names are all enlarged.
+	 * Enlarges every visible item whose text equals the selection to maxsize and shrinks the rest
+	 * to minsize. Duplicate names are all enlarged.
 	 */
 	public void setTextviewSize(String curriteItemText, AbstractWheelTextAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getTestViews();
@@ -119,9 +119,9 @@ public class ChooseTrainerDialog extends Dialog implements View.OnClickListener 
 			String currentText = textvew.getText().toString();
 
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 
