@@ -68,7 +68,7 @@ public class AllActivityDetailActivity extends BaseActivity {
 	/**
 	 * Full QR image URL. It is null until fillView builds it from the bean.
 	 */
-	private String url1;
+	private String qrCodeUrl;
 
 	@Override
 	public void setContentview() {
@@ -111,12 +111,12 @@ public class AllActivityDetailActivity extends BaseActivity {
 
 	public void goToBigQRCode() {
 		// Ignores taps that come before fillView has set the URL.
-		if (url1 == null || url1.isEmpty()) {
+		if (qrCodeUrl == null || qrCodeUrl.isEmpty()) {
 			return;
 		}
 		Intent in = new Intent(context, ActivityDetailQRImageActivity.class);
 		Bundle extras = new Bundle();
-		extras.putSerializable("qrurl", url1);
+		extras.putSerializable("qrurl", qrCodeUrl);
 		in.putExtras(extras);
 		startActivityForResult(in, 1);
 	}
@@ -169,9 +169,9 @@ public class AllActivityDetailActivity extends BaseActivity {
 			// Server paths carry "~". Removing it joins them to the image base, e.g. "~/img/a.png"
 			// becomes WEB_URL_IMG + "/img/a.png".
 			String url = Constant.WEB_URL_IMG + bean.getRUNNING_ICO().replace("~", "");
-			url1 = Constant.WEB_URL_IMG + bean.getQR_CODE().replace("~", "");
+			qrCodeUrl = Constant.WEB_URL_IMG + bean.getQR_CODE().replace("~", "");
 			AbImageLoader.getInstance(context).display(allactivitydetail_top, url, R.drawable.adirunningdisplay);
-			AbImageLoader.getInstance(context).display(iv_qcode, url1, 0);
+			AbImageLoader.getInstance(context).display(iv_qcode, qrCodeUrl, 0);
 			tv_ac_name.setText(bean.getRUNNING_NAME());
 			tv_city.setText(bean.getCITY_NAME());
 			tv_date.setText(bean.getRUNNING_DATE() + "  " + bean.getRUNNING_START_TIME() + "-"

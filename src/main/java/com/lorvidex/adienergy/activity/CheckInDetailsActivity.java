@@ -65,8 +65,8 @@ public class CheckInDetailsActivity extends BaseActivity implements View.OnClick
 	ListView lv_list;
 	private PointsDetailList detailList;
 	private List<PointsDetailList.PointDetails> Summary;
-	private CommonAdapter<Detail> adapter3;
-	private List<Detail> detail;
+	private CommonAdapter<Detail> detailAdapter;
+	private List<Detail> details;
 	@AbIocView(id=R.id.iv_switch)
 	ImageView iv_switch;
 	@Override
@@ -185,7 +185,7 @@ public void getPointsFlow(final String userType) {
                         	// The result message is itself JSON and is parsed a second time.
                         	detailList= (PointsDetailList) AbJsonUtil.fromJson(ar.getResultMessage(), PointsDetailList.class); 
                         	Summary = detailList.getSummary();
-                        	 detail = detailList.getDetail();
+                        	 details = detailList.getDetail();
                         	//标记系统当前月份
                         	Calendar c=Calendar.getInstance();
                         	// Calendar.MONTH is zero-based, so Summary is indexed by month: March
@@ -218,13 +218,13 @@ public void setPointDetailAdaper(int month){
 	// year+"11", so entries from other years never match.
 	String date=year+""+(month<10?"0"+month:month);
 	/**  根据月份过滤列表*/
-	for (Detail detail : detail) {
+	for (Detail detail : details) {
 		if(detail.getYEAR_MONTH().equals(date)){
 			detailList.add(detail);
 		}
 	}
 	
-	adapter3= new CommonAdapter<Detail>(this, detailList, R.layout.item_points_detail) {
+	detailAdapter= new CommonAdapter<Detail>(this, detailList, R.layout.item_points_detail) {
 		
 		@Override
 		public void convert(ViewHolder helper, Detail item) {
@@ -245,7 +245,7 @@ public void setPointDetailAdaper(int month){
 			
 		}
 	};
-	lv_list.setAdapter(adapter3);
+	lv_list.setAdapter(detailAdapter);
 	
 }
 

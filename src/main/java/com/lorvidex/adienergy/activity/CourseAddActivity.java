@@ -429,17 +429,17 @@ public class CourseAddActivity extends BaseActivity {
 	
 	
 	public boolean checkInput() {
-		// This local flag shadows the field. Only the first failing check shows a toast.
-		boolean tag = true;
+		// Only the first failing check shows a toast.
+		boolean valid = true;
 		
 		if (isEmpty(course_edit)) {
 			AbToastUtil.showToast(context, "请填写课程名称");
-			tag = false;
+			valid = false;
 		}else if(isEmpty(city_edit) || isEmpty(club_edit) 
 				|| isEmpty(date_edit) || isEmpty(starttime_edit) || isEmpty(endtime_edit)){
 			AbToastUtil.showToast(context, "请填写信息完整");
-			tag = false;
+			valid = false;
 		}
-		return tag;
+		return valid;
 	}
 }

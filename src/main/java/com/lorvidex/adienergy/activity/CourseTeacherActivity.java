@@ -116,20 +116,20 @@ public class CourseTeacherActivity extends BaseActivity {
 			onBackPressed();
 			break;
 		case R.id.tv_right:
-			final ChooseMonthDialog mChooseTrainerDialog = new ChooseMonthDialog(
+			final ChooseMonthDialog mChooseMonthDialog = new ChooseMonthDialog(
 					context);
 			// The current label is passed in so the dialog opens on the month already shown.
-			mChooseTrainerDialog.setCurrent(tv_right.getText().toString());
-			mChooseTrainerDialog.show();
-			mChooseTrainerDialog.setDialogTitle("选择月份");
-			mChooseTrainerDialog
+			mChooseMonthDialog.setCurrent(tv_right.getText().toString());
+			mChooseMonthDialog.show();
+			mChooseMonthDialog.setDialogTitle("选择月份");
+			mChooseMonthDialog
 					.setChooseTrainerListener(new ChooseMonthDialog.OnChooseTrainerCListener() {
 						@Override
-						public void onClick(Trainer baiduVacuate) {
+						public void onClick(Trainer trainer) {
 							// The chosen month arrives in getUSER_NAME() of the callback object.
 							// It is used both as the label and as the month to query.
-							tv_right.setText(baiduVacuate.getUSER_NAME());
-							month = baiduVacuate.getUSER_NAME();
+							tv_right.setText(trainer.getUSER_NAME());
+							month = trainer.getUSER_NAME();
 							getTeacherCourse();
 						}
 

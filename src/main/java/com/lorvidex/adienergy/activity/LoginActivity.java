@@ -149,14 +149,14 @@ public class LoginActivity extends BaseActivity {
 
 	private boolean checkLogin() {
 		boolean res = true;
-		Boolean num = AbStrUtil.isMobileNo(login_name.getText().toString());
+		Boolean isMobile = AbStrUtil.isMobileNo(login_name.getText().toString());
 		if (isEmpty(login_name)) {
 			AbToastUtil.showToast(LoginActivity.this, "请输入您的手机号码!");
 			res = false;
 		} else if (isEmpty(login_psw)) {
 			AbToastUtil.showToast(LoginActivity.this, "请输入密码!");
 			res = false;
-		} else if (!num) {
+		} else if (!isMobile) {
 			res = true;
 		}
 		return res;

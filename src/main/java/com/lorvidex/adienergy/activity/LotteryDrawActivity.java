@@ -158,10 +158,10 @@ public class LotteryDrawActivity extends BaseActivity{
 	
 	/**
 	 * Re-reads the balance from the server after a draw. If it still covers another draw, the card
-	 * resets to its face-down state: view1 gets its background back and the view2 overlay is
+	 * resets to its face-down state: the card gets its background back and the prize overlay is
 	 * hidden.
 	 */
-	public void getCurrentPoints(final RelativeLayout view1,final RelativeLayout view2) {
+	public void getCurrentPoints(final RelativeLayout card,final RelativeLayout prizeOverlay) {
 		JsonParams params = new JsonParams();
 		params.put("PointType", user.getMoudleType());
 		HttpUtil.postHttp(context, Constant.WEB_URL_USERCURRENTPOINT,
@@ -190,11 +190,11 @@ public class LotteryDrawActivity extends BaseActivity{
 							user.setPoints(msg[0]);
 							AbSharedUtil.putString(context, "user", AbJsonUtil.toJson(user));
 							int points=Integer.parseInt(msg[0]);
-							int gitPoints=Integer.parseInt(gift.getPOINTS());
+							int giftPoints=Integer.parseInt(gift.getPOINTS());
 							// Reset the card while the remaining points still cover another draw
-							if(points>=gitPoints){
-								view1.setBackgroundResource(R.drawable.lottery_card1);
-								view2.setVisibility(View.GONE);
+							if(points>=giftPoints){
+								card.setBackgroundResource(R.drawable.lottery_card1);
+								prizeOverlay.setVisibility(View.GONE);
 							}else{
 								AbToastUtil.showToast(context,"您的积分不够了哦！");
 							}
@@ -261,10 +261,9 @@ public class LotteryDrawActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Runs one draw for the tapped card. view1 is the card, view2 is its prize overlay and view3
-	 * shows the prize amount.
+	 * Runs one draw for the tapped card, turning up its prize overlay with the prize amount.
 	 */
-	public void awardGift(final RelativeLayout view1,final RelativeLayout view2,final TextView view3){
+	public void awardGift(final RelativeLayout card,final RelativeLayout prizeOverlay,final TextView moneyText){
 		// Both values must be decimal integer strings, or parseInt throws. This check uses the
 		// cached balance, so it is only as fresh as the last refresh.
 		int points=Integer.parseInt(user.getPoints());
@@ -288,9 +287,9 @@ public class LotteryDrawActivity extends BaseActivity{
 									// The result message is shown as the prize text both on the
 									// card and in the success dialog.
 									final String money=result.getResultMessage();
-									view1.setBackgroundResource(R.drawable.lottery_card3);
-									view2.setVisibility(View.VISIBLE);
-									view3.setText(money);
+									card.setBackgroundResource(R.drawable.lottery_card3);
+									prizeOverlay.setVisibility(View.VISIBLE);
+									moneyText.setText(money);
 									AwardSuccessDialog dialog = new AwardSuccessDialog(
 											context, R.style.FullHeightDialog,
 											money, new AwardSuccessDialog.ClickCallBack() {
@@ -300,7 +299,7 @@ public class LotteryDrawActivity extends BaseActivity{
 													// The balance refresh and the "isLottery" flag wait
 													// until the user closes the success dialog, so the
 													// revealed card stays visible until then.
-													getCurrentPoints(view1,view2);
+													getCurrentPoints(card,prizeOverlay);
 													AbSharedUtil.putBoolean(context, "isLottery", true);
 												}
 											});

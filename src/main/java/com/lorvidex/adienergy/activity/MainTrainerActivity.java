@@ -144,12 +144,12 @@ public class MainTrainerActivity extends BaseActivity {
 		case R.id.tv_right:
 			// The month dialog reuses the trainer listener type, and the chosen month arrives in
 			// the Trainer's USER_NAME.
-			ChooseMonthDialog mChooseTrainerDialog = new ChooseMonthDialog(ctx);
+			ChooseMonthDialog mChooseMonthDialog = new ChooseMonthDialog(ctx);
 			// Preselects the month currently shown, before the dialog opens.
-			mChooseTrainerDialog.setCurrent(tv_right.getText().toString());
-			mChooseTrainerDialog.show();
-			mChooseTrainerDialog.setDialogTitle("选择月份");
-			mChooseTrainerDialog
+			mChooseMonthDialog.setCurrent(tv_right.getText().toString());
+			mChooseMonthDialog.show();
+			mChooseMonthDialog.setDialogTitle("选择月份");
+			mChooseMonthDialog
 					.setChooseTrainerListener(new ChooseMonthDialog.OnChooseTrainerCListener() {
 
 						@Override

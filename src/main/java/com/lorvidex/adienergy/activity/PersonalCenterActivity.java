@@ -146,7 +146,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	public void onClick(View v) {
 		Intent intent = null;
 		String role="";
-		String str="", first="";
+		String currentType="";
 		switch (v.getId()) {
 		case R.id.iv_qcode:
 			Intent intent1 = new Intent(context, TrainerCheckInActivity.class);
@@ -160,15 +160,14 @@ public class PersonalCenterActivity extends BaseActivity {
             break;
             case R.id.tv_change_role:
             role=AbSharedUtil.getString(context, "userType");
-            first=user.getUserType();
+            currentType=user.getUserType();
             // The saved userType may hold two roles separated by a comma. The switch goes to
             // whichever role is not the current one: with "2,3" and a current type of "2", it
             // opens role "3". Without a comma, nothing happens.
             if(!AbStrUtil.isEmpty(role)){
                 if(role.contains(",")){
-                    str=role;
-                    String[] split = str.split(",");
-                    if(first.equals(split[0])){
+                    String[] split = role.split(",");
+                    if(currentType.equals(split[0])){
                         role=split[1];
                         ChangeToMainActivity(role);
                     }else{

@@ -140,13 +140,13 @@ public class PointsPowerActivity extends BaseActivity {
 	}
 
 	public void addWaveToBody(String point) {
-		double point2 = Double.parseDouble(point);
+		double value = Double.parseDouble(point);
 		// Same scale as the two-type view: 500 points fills to 1.0, with a floor of 0.05.
 		mWaveHelper.cancel();
-		if (point2 / 500 < 0.05) {
+		if (value / 500 < 0.05) {
 			mWaveHelper = new WaveHelper(waveView, 0.05f);
 		} else {
-			mWaveHelper = new WaveHelper(waveView, (float) (point2 / 500));
+			mWaveHelper = new WaveHelper(waveView, (float) (value / 500));
 		}
 		mWaveHelper.start();
 	}

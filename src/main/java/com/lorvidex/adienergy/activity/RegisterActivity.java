@@ -186,27 +186,27 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * qw states whether the verification code is also required. Registering passes true and
+	 * needCode states whether the verification code is also required. Registering passes true and
 	 * requesting the SMS passes false. The checks run in order and only the first failure is
-	 * shown, so r stays false unless every check passes.
+	 * shown, so isOk stays false unless every check passes.
 	 */
-	private boolean checkInput(boolean qw) {
-		boolean r = false;
-		Boolean b = AbStrUtil.isMobileNo(phone_number.getText().toString());
-		if (!b) {
+	private boolean checkInput(boolean needCode) {
+		boolean isOk = false;
+		Boolean isMobile = AbStrUtil.isMobileNo(phone_number.getText().toString());
+		if (!isMobile) {
 			AbToastUtil.showToast(this, "请输入正确的手机号码!");
 		} else if (isEmpty(et_passwd)) {
 			AbToastUtil.showToast(this, "请输入密码!");
 		} else if (!isEqual(et_passwd, et_sure_passwd)) {
 			AbToastUtil.showToast(this, "两次输入密码不一致!");
-		} else if (qw) {
+		} else if (needCode) {
 			if (isEmpty(number))
 				AbToastUtil.showToast(this, "请输入验证码");
 			else
-				r = true;
+				isOk = true;
 		} else
-			r = true;
-		return r;
+			isOk = true;
+		return isOk;
 	}
 
 	@Override

@@ -140,8 +140,8 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 				//是抽奖礼品就跳转抽奖界面
 				if(!AbStrUtil.isEmpty(gift.getIS_AWARD())&&gift.getIS_AWARD().equals("True")){
 					int points=Integer.parseInt(MyApplication.getInstance().getUser(context).getPoints());
-					int points1=Integer.parseInt(gift.getPOINTS());
-					if(points<points1){
+					int giftPoints=Integer.parseInt(gift.getPOINTS());
+					if(points<giftPoints){
 						AbToastUtil.showToast(context,"您的积分不够哦!");
 						return;
 					}
@@ -174,8 +174,8 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 					//是抽奖礼品就跳转抽奖界面
 					if(!AbStrUtil.isEmpty(gift.getIS_AWARD())&&gift.getIS_AWARD().equals("True")){
 						int points=Integer.parseInt(MyApplication.getInstance().getUser(context).getPoints());
-						int points1=Integer.parseInt(gift.getPOINTS());
-						if(points<points1){
+						int giftPoints=Integer.parseInt(gift.getPOINTS());
+						if(points<giftPoints){
 							AbToastUtil.showToast(context,"您的积分不够哦!");
 							return;
 						}
@@ -440,9 +440,9 @@ public class ExchangeCenterAdapter extends BaseAdapter{
 			}
 			int total=0;
 			//所选数量总数不能超过库存
-			for (Redemption gift2 : holder.list) {
-				int totalCity=Integer.parseInt(gift2.getQty());
-				total+=totalCity;
+			for (Redemption redemption : holder.list) {
+				int qty=Integer.parseInt(redemption.getQty());
+				total+=qty;
 			}
 			if(holder.list.size()>0&&total>Integer.parseInt(gift.getINVENTORY())){
 				AbToastUtil.showToast(context, "所选礼品总数超出了"+gift.getINVENTORY());

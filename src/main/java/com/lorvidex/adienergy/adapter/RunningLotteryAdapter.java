@@ -34,19 +34,19 @@ public class RunningLotteryAdapter extends BaseAdapter {
     private List<LotteryGift> list;
     private ViewOnLayout holder;
     private LayoutInflater inflater;
-    private Boolean showLotteryButton;
-    private Boolean isCanLottery;
+    private Boolean isNotShow;
+    private Boolean isLotteryDrawn;
 
-    public RunningLotteryAdapter(Context ctx, List<LotteryGift> giftList, Boolean isShow) {
+    public RunningLotteryAdapter(Context ctx, List<LotteryGift> giftList, Boolean isNotShow) {
         this.contex = ctx;
         this.list = giftList;
-        this.showLotteryButton = isShow;
+        this.isNotShow = isNotShow;
         // This flag is worked out once, from the list passed in. Later removals in LotteryAction
         // don't reset it.
-        isCanLottery = false;
+        isLotteryDrawn = false;
         for (LotteryGift ltygift : giftList) {
             if (ltygift.getIS_LOTTERY_DRAW().toString().equals("1")) {
-                isCanLottery = true;
+                isLotteryDrawn = true;
                 break;
             }
         }
@@ -107,14 +107,14 @@ public class RunningLotteryAdapter extends BaseAdapter {
 
         holder.giftDescription.setText(gift.getAWARD_DESCRPTION());
 
-        // With showLotteryButton set, every button looks disabled and ignores taps.
-        if (showLotteryButton) {
+        // With isNotShow set, every button looks disabled and ignores taps.
+        if (isNotShow) {
             holder.giftLotteryButton.setBackgroundResource(R.drawable.lottery_button2);
             holder.giftLotteryButton.setClickable(false);
         } else {
             // Once any award is drawn, none can be drawn. The drawn award's button is hidden; the
             // others stay visible but disabled.
-            if (isCanLottery) {
+            if (isLotteryDrawn) {
                 holder.giftLotteryButton.setClickable(false);
                 if (gift.getIS_LOTTERY_DRAW().toString().equals("1")) {
                     holder.giftLotteryButton.setVisibility(View.GONE);

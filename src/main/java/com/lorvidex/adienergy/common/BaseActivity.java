@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AbActivity implements OnClickListener
 
 		// The stored user is loaded before the subclass hooks run so they can read it. It stays
 		// null when nothing is saved under "user".
-		this.user = this.getUser_2();
+		this.user = this.getLoginUser();
 		// The order matters: the layout must be set before initView looks up views, and listeners
 		// are attached before fillView fills in data.
 		setContentview();
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AbActivity implements OnClickListener
 
 	public LoginUser user;
 
-	public LoginUser getUser_2() {
+	public LoginUser getLoginUser() {
 		String strUser = AbSharedUtil.getString(this.getApplicationContext(), "user");
 		LoginUser retUser = null;
 		if (!AbStrUtil.isEmpty(strUser)) {

@@ -78,14 +78,14 @@ public OutDateDialog(Context context) {
 			case R.id.btn_sure:
 				//登录超时重新登录
 				String userStr = AbSharedUtil.getString(context, "user");
-				LoginUser loginUser2=null;
+				LoginUser loginUser=null;
 				if(!AbStrUtil.isEmpty(userStr)){
-					loginUser2  = (LoginUser) AbJsonUtil.fromJson(userStr,LoginUser.class);
+					loginUser  = (LoginUser) AbJsonUtil.fromJson(userStr,LoginUser.class);
 				}
 
 				Intent intent=new Intent();
-				if(loginUser2!=null){
-					intent.putExtra("Mobile",loginUser2.getUserAccount());
+				if(loginUser!=null){
+					intent.putExtra("Mobile",loginUser.getUserAccount());
 				}
 				intent.setClass(context,LoginActivity.class);
 				context.startActivity(intent);

@@ -40,23 +40,23 @@ public class GiftDao extends AbDBDaoImpl<Gift> {
 	    		// The table is cleared first. If any of the three sublists is null, the loops
 	    		// below throw after this delete has run, and null is returned.
 	    		instance.deleteAll();
-	    		List<Gift> gifts2 = gifts.getGift();
-	    		List<Gift> gifts1 = gifts.getRedemption();
-	    		List<Gift> gifts3 = gifts.getComfirm();
+	    		List<Gift> gift = gifts.getGift();
+	    		List<Gift> redemption = gifts.getRedemption();
+	    		List<Gift> comfirm = gifts.getComfirm();
 	    		// GIFT_TYPE records the source list: gift "0", redemption "1", comfirm "2". Rows
 	    		// are inserted in that order.
-	    		for(Gift g :gifts2){
+	    		for(Gift g :gift){
 	    			g.setGIFT_TYPE("0");
 	    		}
-	    		for(Gift g :gifts1){
+	    		for(Gift g :redemption){
 	    			g.setGIFT_TYPE("1");
 	    		}
-	    		for(Gift g :gifts3){
+	    		for(Gift g :comfirm){
 	    			g.setGIFT_TYPE("2");
 	    		}
-	    		list.addAll(gifts2);
-	    		list.addAll(gifts1);
-	    		list.addAll(gifts3);
+	    		list.addAll(gift);
+	    		list.addAll(redemption);
+	    		list.addAll(comfirm);
 	    		reLong = instance.insertList(list, true);
 	        } catch (Exception e) {
 	        } finally {
